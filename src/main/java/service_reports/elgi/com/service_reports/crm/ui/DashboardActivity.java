@@ -130,7 +130,7 @@ public class DashboardActivity extends AppCompatActivity
 
             userCountry = dashboardSharedPref.getString("country","IND");
 
-            usernameStr = dashboardSharedPref.getString("adx_identity_user","NA");
+            usernameStr = dashboardSharedPref.getString("adx_identity_username","NA");
             userCRM = dashboardSharedPref.getString("name","NA");
             Boolean userROle = dashboardSharedPref.getBoolean("ISELGIUSER",false);
 
@@ -206,6 +206,10 @@ public class DashboardActivity extends AppCompatActivity
                     finish();
                 }
             });
+
+            // Opened straight after a login: sync the service templates.
+            if ("login".equals(getIntent().getStringExtra("fromActivity")))
+                templatesSyncHandler.sendEmptyMessage(1063);
 
         }
         catch (Exception e)
@@ -727,7 +731,7 @@ public class DashboardActivity extends AppCompatActivity
                     }
                     // If the call failed or returned an error status, responseString is still "",
                     // and parsing it throws a JSONException, so the outer catch sets result to
-                    // 1036.
+                    // 1096.
                     StringBuffer json2 = new StringBuffer(responseString);
                     JSONObject body2 = new JSONObject(json2.toString());
                     int status_code = 0;
@@ -745,7 +749,7 @@ public class DashboardActivity extends AppCompatActivity
 
 
                             // This is read before the has() check below, so a reply without
-                            // "crmmappinglist" throws here and also ends as 1036.
+                            // "crmmappinglist" throws here and also ends as 1096.
                             JSONObject crmmappinglist = body2.getJSONObject("crmmappinglist");
                             status_code = body2.getInt("status_code");
                             if (status_code == 200) {
@@ -761,10 +765,10 @@ public class DashboardActivity extends AppCompatActivity
                             }
                             else if (status_code == 500)
                             {
-                                result = 1036;
+                                result = 1096;
                             }
                             else {
-                                result = 1036;
+                                result = 1096;
                             }
                         }
                     }
@@ -773,7 +777,7 @@ public class DashboardActivity extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
-                    result = 1036;
+                    result = 1096;
                 }
             }
             return result;

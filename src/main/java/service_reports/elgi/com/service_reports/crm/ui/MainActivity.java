@@ -1,5 +1,6 @@
 package service_reports.elgi.com.service_reports.crm.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -177,113 +178,16 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    ArrayList<Integer> dateInvalidAL = new ArrayList<>();
-
-                    for(int i=0;i<reportDetailsDTOList.size();i++){
-                        // For types above 585690000, spinner position 1 requires a replacement
-                        // date. Every other row has its date cleared so that no stale date is
-                        // saved.
-                        if(Integer.parseInt(reportDetailsDTOList.get(i).getTaskValidationType())>585690000){
-                            if(reportDetailsDTOList.get(i).getSpinResponsePOS() == 1){
-
-                                if(!reportDetailsDTOList.get(i).getTaskReplacementDate().equalsIgnoreCase("")){
-
-                                    SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
-                                    Calendar cal = Calendar.getInstance();
-                                    String TodaysDate = myFormat.format(new Date());
-                                    Calendar rpDate = Calendar.getInstance();
-                                    Calendar Date1 = Calendar.getInstance();
-                                    String InputDate = reportDetailsDTOList.get(i).getTaskReplacementDate();
-
-                                    // a "0000" part marks an incompletely entered date
-                                    if(InputDate.contains("0000")) {
-                                        dateInvalidAL.add(1);
-                                        Toast.makeText(getApplicationContext(), "Date cannot be empty",
-                                                Toast.LENGTH_LONG).show();
-                                    }else{
-
-                                        try {
-                                            // Formatting today and parsing it back drops the time
-                                            // of day, so cal is midnight today. A replacement date
-                                            // equal to today is not after it and is accepted; only
-                                            // later dates are rejected.
-                                            cal.setTime(myFormat.parse(TodaysDate));
-                                            // If InputDate does not parse, rpDate keeps the
-                                            // current instant, which is after midnight, so the row
-                                            // is still counted as invalid.
-                                            rpDate.setTime(myFormat.parse(InputDate));
-                                            Date1.setTime(myFormat.parse("0000-00-00"));
-                                        } catch (ParseException ex) {
-                                            ex.printStackTrace();
-                                        }
-
-                                        if(rpDate.after(cal)){
-                                            dateInvalidAL.add(1);
-                                        }
-                                    }
-
-                                }else{
-                                    dateInvalidAL.add(1);
-                                    Toast.makeText(getApplicationContext(), "Date cannot be empty",
-                                            Toast.LENGTH_LONG).show();
-                                }
-                            }else{
-                                reportDetailsDTOList.get(i).setTaskReplacementDate("");
-                            }
-                        }else{
-                            reportDetailsDTOList.get(i).setTaskReplacementDate("");
-                        }
-                    }
-
-                    // dateInvalidAL is used only as a counter, and any entry blocks the save.
-                    if(dateInvalidAL.size()<=0) {
-
-                        //getting a list of range tasks for validation
-                        boolean flag = true;
-                        validateReportTasksAL = new ArrayList<>();
-                        for (int i = 0; i < reportDetailsDTOList.size(); i++) {
-
-                            // Only tasks with a non-DEFAULT range are checked here. Their spinner
-                            // must have moved off position 0. The first one still at 0 stops the
-                            // scan, and nothing is saved.
-                            if (!reportDetailsDTOList.get(i).getTaskValidationRange().equalsIgnoreCase("DEFAULT")) {
-                                // Only validation type 585690001 has its actual value checked
-                                // against its range.
-                                if(Integer.parseInt(reportDetailsDTOList.get(i).getTaskValidationType())==585690001) {
-                                    validateReportTasksAL.add(reportDetailsDTOList.get(i));
-                                    Log.d("HERE  ", "REM HOURS STORED");
-                                }
-                                if (reportDetailsDTOList.get(i).getSpinResponsePOS() == 0) {
-                                    flag=false;
-                                    break;
-                                }
-                            }
-
-                        }
-
-                        if (flag) {
-
-                            if (validateReportTasks(validateReportTasksAL)) {
-
-                                // Deleting before inserting replaces the detail rows for this call
-                                // track number instead of appending a second copy.
-                                serviceReportDAO.deleteTableDetailDataByCallTrackNo(callTrackNumber);
-                                Long save_lines = serviceReportDAO.createDetail(reportDetailsDTOList);
-                                Toast.makeText(getApplicationContext(), "Service Report tasks saved",
-                                        Toast.LENGTH_LONG).show();
-
-                            } else {
-                                Toast.makeText(getApplicationContext(), "Enter valid remaining hours",
-                                        Toast.LENGTH_LONG).show();
-                            }
-
-                        } else{
-                            Toast.makeText(getApplicationContext(), "Mandatory task needs to be selected",
-                                    Toast.LENGTH_LONG).show();
-                        }
-                    } else{
-                        Toast.makeText(getApplicationContext(), "Date cannot be later than today or empty",
+                    String error = checkReportTasks(getApplicationContext(), reportDetailsDTOList);
+                    if (error == null) {
+                        // Deleting before inserting replaces the detail rows for this call
+                        // track number instead of appending a second copy.
+                        serviceReportDAO.deleteTableDetailDataByCallTrackNo(callTrackNumber);
+                        Long save_lines = serviceReportDAO.createDetail(reportDetailsDTOList);
+                        Toast.makeText(getApplicationContext(), "Service Report tasks saved",
                                 Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -295,10 +199,115 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
+     * The checks of the SAVE handler, which ReportCreateActivity applies too: returns null when
+     * the tasks may be saved, or else the message that says why not.
+     */
+    public static String checkReportTasks(Context context, ArrayList<ServiceActionDTO> reportDetailsDTOList) {
+        ArrayList<Integer> dateInvalidAL = new ArrayList<>();
+
+        for(int i=0;i<reportDetailsDTOList.size();i++){
+            // For types above 585690000, spinner position 1 requires a replacement
+            // date. Every other row has its date cleared so that no stale date is
+            // saved.
+            if(Integer.parseInt(reportDetailsDTOList.get(i).getTaskValidationType())>585690000){
+                if(reportDetailsDTOList.get(i).getSpinResponsePOS() == 1){
+
+                    if(!reportDetailsDTOList.get(i).getTaskReplacementDate().equalsIgnoreCase("")){
+
+                        SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
+                        Calendar cal = Calendar.getInstance();
+                        String TodaysDate = myFormat.format(new Date());
+                        Calendar rpDate = Calendar.getInstance();
+                        Calendar Date1 = Calendar.getInstance();
+                        String InputDate = reportDetailsDTOList.get(i).getTaskReplacementDate();
+
+                        // a "0000" part marks an incompletely entered date
+                        if(InputDate.contains("0000")) {
+                            dateInvalidAL.add(1);
+                            Toast.makeText(context, "Date cannot be empty",
+                                    Toast.LENGTH_LONG).show();
+                        }else{
+
+                            try {
+                                // Formatting today and parsing it back drops the time
+                                // of day, so cal is midnight today. A replacement date
+                                // equal to today is not after it and is accepted; only
+                                // later dates are rejected.
+                                cal.setTime(myFormat.parse(TodaysDate));
+                                // If InputDate does not parse, rpDate keeps the
+                                // current instant, which is after midnight, so the row
+                                // is still counted as invalid.
+                                rpDate.setTime(myFormat.parse(InputDate));
+                                Date1.setTime(myFormat.parse("0000-00-00"));
+                            } catch (ParseException ex) {
+                                ex.printStackTrace();
+                            }
+
+                            if(rpDate.after(cal)){
+                                dateInvalidAL.add(1);
+                            }
+                        }
+
+                    }else{
+                        dateInvalidAL.add(1);
+                        Toast.makeText(context, "Date cannot be empty",
+                                Toast.LENGTH_LONG).show();
+                    }
+                }else{
+                    reportDetailsDTOList.get(i).setTaskReplacementDate("");
+                }
+            }else{
+                reportDetailsDTOList.get(i).setTaskReplacementDate("");
+            }
+        }
+
+        // dateInvalidAL is used only as a counter, and any entry blocks the save.
+        if(dateInvalidAL.size()<=0) {
+
+            //getting a list of range tasks for validation
+            boolean flag = true;
+            ArrayList<ServiceActionDTO> validateReportTasksAL = new ArrayList<>();
+            for (int i = 0; i < reportDetailsDTOList.size(); i++) {
+
+                // Only tasks with a non-DEFAULT range are checked here. Their spinner
+                // must have moved off position 0. The first one still at 0 stops the
+                // scan, and nothing is saved.
+                if (!reportDetailsDTOList.get(i).getTaskValidationRange().equalsIgnoreCase("DEFAULT")) {
+                    // Only validation type 585690001 has its actual value checked
+                    // against its range.
+                    if(Integer.parseInt(reportDetailsDTOList.get(i).getTaskValidationType())==585690001) {
+                        validateReportTasksAL.add(reportDetailsDTOList.get(i));
+                        Log.d("HERE  ", "REM HOURS STORED");
+                    }
+                    if (reportDetailsDTOList.get(i).getSpinResponsePOS() == 0) {
+                        flag=false;
+                        break;
+                    }
+                }
+
+            }
+
+            if (flag) {
+
+                if (validateReportTasks(validateReportTasksAL)) {
+                    return null;
+                } else {
+                    return "Enter valid remaining hours";
+                }
+
+            } else{
+                return "Mandatory task needs to be selected";
+            }
+        } else{
+            return "Date cannot be later than today or empty";
+        }
+    }
+
+    /**
      * Returns true only when every task has a non-empty actual value, at most a leading minus
      * sign, and a value inside its range.
      */
-    private boolean validateReportTasks(ArrayList<ServiceActionDTO> validateReportTasksAL) {
+    private static boolean validateReportTasks(ArrayList<ServiceActionDTO> validateReportTasksAL) {
 
 
         ArrayList<Integer> incompleteTaskAL = new ArrayList<>();
@@ -343,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
      * example, "Range 2" accepts 750 and rejects 751. A non-integer value makes parseInt throw
      * NumberFormatException, which is not caught here.
      */
-    public boolean validateTaskRange(String val, String task_range) {
+    public static boolean validateTaskRange(String val, String task_range) {
 
         Log.d("VALIDATE VALUE ", val);
         Log.d(" RANGE IS ", task_range);

@@ -1004,7 +1004,7 @@ public class UploadReportActivity extends AppCompatActivity {
                                 .build();
 
                         Request request = new Request.Builder()
-                                .url("https://login.microsoftonline.com/common/oauth2/token")
+                                .url(resources.getString(R.string.crm_token_url))
                                 .post(formBody)
                                 .build();
 
@@ -1141,10 +1141,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         } else {
                             filterCondition = "_elgi_dealeremployee_value eq " + odataStringLiteral(userId);
                         }
-                        HttpUrl.Builder urlBuilder = new HttpUrl.Builder()
-                                .scheme("https")
-                                .host("crm.example")
-                                .addPathSegment("api/data/v9.1/msdyn_workorders")
+                        HttpUrl.Builder urlBuilder = HttpUrl.parse(resources.getString(R.string.crm_workorders_url)).newBuilder()
                                 .addQueryParameter("$select", "msdyn_name")
                                 .addQueryParameter("$filter", filterCondition + " and (statuscode eq 100000003 or statuscode eq 100000000 or statuscode eq 100000004 or statuscode eq 585690006 or statuscode eq 100000001) " + " and msdyn_name eq " + qutToken);
                         Request request = new Request.Builder()

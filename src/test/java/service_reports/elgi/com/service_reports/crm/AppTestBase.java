@@ -6,6 +6,11 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.squareup.okhttp.mockwebserver.Dispatcher;
+import com.squareup.okhttp.mockwebserver.MockResponse;
+import com.squareup.okhttp.mockwebserver.MockWebServer;
+import com.squareup.okhttp.mockwebserver.RecordedRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +32,39 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** Answers one request; the servers below pass each request to it. */
+    protected interface Answer {
+        String answer(RecordedRequest request) throws Exception;
+    }
+
+    private final java.util.List<MockWebServer> servers = new java.util.ArrayList<>();
+
+    /** Serves JSON answers where the app's settings point: 8085 the back end, 8086 the CRM. */
+    protected MockWebServer serve(int port, Answer answer) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                try {
+                    String body = answer.answer(request);
+                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                } catch (Exception e) {
+                    return new MockResponse().setResponseCode(500);
+                }
+            }
+        });
+        server.start(port);
+        servers.add(server);
+        return server;
+    }
+
+    @After
+    public void stopServers() throws Exception {
+        for (MockWebServer server : servers) {
+            server.shutdown();
+        }
+    }
 
     @Before
     @After

@@ -53,7 +53,7 @@ public class SignInTest extends AppTestBase {
     /** The back end: USER is known and 123456 is the OTP it sent. */
     static String backend(RecordedRequest request) throws Exception {
         java.util.Map<String, String> form = new java.util.HashMap<>();
-        for (String field : request.getBody().readUtf8().split("&")) {
+        for (String field : request.getBody().clone().readUtf8().split("&")) {
             String[] pair = field.split("=", 2);
             form.put(pair[0], java.net.URLDecoder.decode(pair.length > 1 ? pair[1] : "", "UTF-8"));
         }

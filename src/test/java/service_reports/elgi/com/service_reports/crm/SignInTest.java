@@ -97,6 +97,7 @@ public class SignInTest extends AppTestBase {
         assertEquals("login", otp.getStringExtra("fromActivity"));
         RecordedRequest request = server.takeRequest();
         assertEquals("/authenticate", request.getPath());
+        assertEquals("username=engineer%40vendor.example&otp=", request.getBody().readUtf8());
 
         prefs().edit().clear().commit();
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);

@@ -34,7 +34,6 @@ import service_reports.elgi.com.service_reports.crm.data.report_main_dto;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private ArrayList<ServiceActionDTO> validateReportTasksAL;
     private String callTrackNumber;
     private TextView mTextView;
     private ServiceReportSqlDAO serviceReportSqlDAO;

@@ -19,6 +19,7 @@ import service_reports.elgi.com.service_reports.crm.ui.ReportCreateActivity;
 import service_reports.elgi.com.service_reports.crm.ui.UploadReportActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class DashboardActivityTest extends AppTestBase {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         assertEquals("Version 1.0", ((TextView) dashboard.findViewById(R.id.app_ver_txt)).getText().toString());

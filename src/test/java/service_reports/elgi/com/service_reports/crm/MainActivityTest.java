@@ -47,6 +47,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(3, dao().getServiceReportDetails("CC-123456").size());
 
         main.findViewById(R.id.button2).performClick();
+        // A second tap adds another view; the first view's SAVE still saves the first view's rows.
+        main.findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView tasks = main.findViewById(R.id.service_action_list);
         assertEquals(3, tasks.getChildCount());
@@ -123,5 +125,6 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(invalid, check(task("585690001", "Range 10", 2, "", "")));
         assertNull(check(task("585690001", "Range 10", 2, "30000", "")));
         assertEquals(invalid, check(task("585690001", "Range 9", 2, "16001", "")));
+        assertEquals(invalid, check(task("585690001", "Range 9", 2, "1.5", "")));
     }
 }

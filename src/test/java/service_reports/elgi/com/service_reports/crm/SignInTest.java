@@ -98,6 +98,8 @@ public class SignInTest extends AppTestBase {
         RecordedRequest request = server.takeRequest();
         assertEquals("/authenticate", request.getPath());
         assertEquals("username=engineer%40vendor.example&otp=", request.getBody().readUtf8());
+        assertNull(prefs().getString(Constants.AUTH_TOKEN, null));
+        assertNull(shadowOf(Robolectric.setupActivity(LoginActivity.class)).getNextStartedActivity());
 
         prefs().edit().clear().commit();
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
@@ -144,10 +146,15 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void syncFailsWithoutListsOrWithoutServer() throws Exception {
+    public void syncFailsWithoutListsOnErrorStatusOrWithoutServer() throws Exception {
         prefs().edit().putString(Constants.AUTH_TOKEN, "user-token").putString("adx_identity_username", USER).commit();
-        MockWebServer server = serve(8085, request -> "{\"status_code\":\"200\",\"token\":\"t\"}");
+        String[] reply = {"{\"status_code\":\"200\",\"token\":\"t\"}"};
+        MockWebServer server = serve(8085, request -> reply[0]);
         Intent fromLogin = new Intent(RuntimeEnvironment.getApplication(), DashboardActivity.class).putExtra("fromActivity", "login");
+        Robolectric.buildActivity(DashboardActivity.class, fromLogin).setup();
+        pressOk("Synch could not be completed");
+
+        reply[0] = "{\"status_code\":\"500\"}";
         Robolectric.buildActivity(DashboardActivity.class, fromLogin).setup();
         pressOk("Synch could not be completed");
 

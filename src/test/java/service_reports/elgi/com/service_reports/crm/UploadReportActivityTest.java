@@ -2,6 +2,7 @@ package service_reports.elgi.com.service_reports.crm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.squareup.okhttp.mockwebserver.MockWebServer;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -23,7 +25,9 @@ import service_reports.elgi.com.service_reports.R;
 import service_reports.elgi.com.service_reports.crm.bean.Constants;
 import service_reports.elgi.com.service_reports.crm.bean.ThreadDefine;
 import service_reports.elgi.com.service_reports.crm.dao.ServiceReportDAO;
+import service_reports.elgi.com.service_reports.crm.data.ServiceActionDTO;
 import service_reports.elgi.com.service_reports.crm.data.allfabs_dto;
+import service_reports.elgi.com.service_reports.crm.data.signature_dto;
 import service_reports.elgi.com.service_reports.crm.ui.DashboardActivity;
 import service_reports.elgi.com.service_reports.crm.ui.UploadReportActivity;
 
@@ -108,6 +112,27 @@ public class UploadReportActivityTest extends AppTestBase {
         assertEquals("Total HMR, Site Person name and Phone Number cannot be blank", ShadowToast.getTextOfLatestToast());
         pick(open("upload"), "CT-2002");
         assertEquals("Total HMR must be greater than or equal to the previous Total HMR value", ShadowToast.getTextOfLatestToast());
+        ReportCreateTest.createReport("CT-2003", "closed", "", "150");
+        pick(open("upload"), "CT-2003");
+        assertEquals("Total HMR must be greater than or equal to the previous Total HMR value", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backFromDetailViewShowsOnlyTheList() throws Exception {
+        ReportCreateTest.createReport("CT-2001", "closed", "100", "150");
+        UploadReportActivity upload = open("upload");
+        ListView list = upload.findViewById(R.id.service_report_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        upload.findViewById(R.id.btn_back).performClick();
+        ViewGroup frame = upload.findViewById(R.id.content_frame);
+        assertEquals(1, frame.getChildCount());
+        assertEquals(Arrays.asList("CT-2001"), ReportCreateTest.listed(upload));
+
+        list = upload.findViewById(R.id.service_report_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        upload.onBackPressed();
+        assertEquals(1, frame.getChildCount());
+        assertEquals(Arrays.asList("CT-2001"), ReportCreateTest.listed(upload));
     }
 
     @Test
@@ -115,8 +140,10 @@ public class UploadReportActivityTest extends AppTestBase {
         MockWebServer crm = serve(8086, UploadReportActivityTest::crm);
         serve(8085, UploadReportActivityTest::backend);
         ReportCreateTest.createReport("CT-3001", "closed", "100", "150");
-        pick(open("upload"), "CT-3001");
+        UploadReportActivity upload = open("upload");
+        pick(upload, "CT-3001");
         pressOk("The call track number is assigned to a different engineer and so upload is not possibe");
+        assertEquals(1, ((ViewGroup) upload.findViewById(R.id.content_frame)).getChildCount());
         assertEquals(52, ReportCreateTest.reports().getServiceReportMain("CT-3001").size());
 
         crm.shutdown();
@@ -127,6 +154,7 @@ public class UploadReportActivityTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void deleteListsEveryReportAndRemovesAllItsRows() throws Exception {
         ReportCreateTest.createReport("CT-1", "open", "100", "150");
         ReportCreateTest.createReport("CT-2", "closed", "100", "150");
@@ -136,6 +164,16 @@ public class UploadReportActivityTest extends AppTestBase {
         ServiceReportDAO reports = ReportCreateTest.reports();
         reports.createFabs(new ArrayList<>(Arrays.asList(fab)));
         String reportId = reports.getServiceReportMain("CT-2").get(0).getValueText();
+        // CT-2 keeps one task, and a stored signature that is not an image.
+        ArrayList<ServiceActionDTO> tasks = reports.getServiceReportDetails("CT-2");
+        reports.deleteTableDetailDataByCallTrackNo("CT-2");
+        reports.createDetail(new ArrayList<>(tasks.subList(0, 1)));
+        reports.deleteTableSignatureDataCallTrackNo("CT-2");
+        signature_dto signature = new signature_dto();
+        signature.setCallTrackNum("CT-2");
+        signature.setServiceReportId(reportId);
+        signature.setServiceReportSignature("c2lnbg==");
+        reports.createSignature(new ArrayList<>(Arrays.asList(signature)));
 
         UploadReportActivity delete = open("delete");
         assertEquals(Arrays.asList("CT-1", "CT-2"), ReportCreateTest.listed(delete));

@@ -53,7 +53,8 @@ public class AllServiceTaskAdapter extends ArrayAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return serviceTaskDTOArrayList.size();
+        // A ListView refuses a count below 1, which an empty list would give.
+        return Math.max(1, serviceTaskDTOArrayList.size());
     }
 
     @Override
@@ -142,7 +143,7 @@ public class AllServiceTaskAdapter extends ArrayAdapter {
 
     /**
      * Returns the position itself, so every row is its own view type. getViewTypeCount matches
-     * this by returning the list size.
+     * this by returning the list size, or 1 for an empty list.
      */
     public int getItemViewType(int position) {
         return position;

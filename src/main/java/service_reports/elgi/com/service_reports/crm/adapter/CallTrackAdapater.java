@@ -42,7 +42,8 @@ public class CallTrackAdapater extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return openDTOArrayList.size();
+        // A ListView refuses a count below 1, which an empty list would give.
+        return Math.max(1, openDTOArrayList.size());
     }
 
     @Override

@@ -40,7 +40,8 @@ public class ReportListAdapter extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return serviceDTOArrayList.size();
+        // A ListView refuses a count below 1, which an empty list would give.
+        return Math.max(1, serviceDTOArrayList.size());
     }
 
     @Override
@@ -74,7 +75,7 @@ public class ReportListAdapter extends ArrayAdapter {
 
     /**
      * Returns the position, giving one view type per row, which matches getViewTypeCount returning
-     * the list size.
+     * the list size, or 1 for an empty list.
      */
     public int getItemViewType(int position) {
         return position;

@@ -77,12 +77,13 @@ public class ServiceActionAdapter extends ArrayAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return serviceActionDTOArrayList.size();
+        // A ListView refuses a count below 1, which an empty list would give.
+        return Math.max(1, serviceActionDTOArrayList.size());
     }
 
     /**
      * Every position is its own view type, so a recycled view always comes from the same position
-     * and layout. getViewTypeCount must therefore equal the list size: 5 rows give types 0 to 4.
+     * and layout. getViewTypeCount must therefore cover the list size: 5 rows give types 0 to 4.
      */
     @Override
     public int getItemViewType(int position) {

@@ -54,11 +54,12 @@ public class ServiceTaskAdapter extends ArrayAdapter {
 
     /**
      * One view type per position, so a recycled row always comes from the same position. The count
-     * must match the list size.
+     * must cover the list size.
      */
     @Override
     public int getViewTypeCount() {
-        return serviceTaskDTOArrayList.size();
+        // A ListView refuses a count below 1, which an empty list would give.
+        return Math.max(1, serviceTaskDTOArrayList.size());
     }
 
     @Override

@@ -521,7 +521,9 @@ public class DashboardActivity extends AppCompatActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        toggle.syncState();
+        // toggle stays null where the drawer was not set up (below API 21).
+        if (toggle != null)
+            toggle.syncState();
     }
 
     /**
@@ -531,7 +533,8 @@ public class DashboardActivity extends AppCompatActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        toggle.onConfigurationChanged(newConfig);
+        if (toggle != null)
+            toggle.onConfigurationChanged(newConfig);
     }
 
 
@@ -735,6 +738,8 @@ public class DashboardActivity extends AppCompatActivity
                     StringBuffer json2 = new StringBuffer(responseString);
                     JSONObject body2 = new JSONObject(json2.toString());
                     int status_code = 0;
+                    // Any reply without status "200" ends as 1096, so the popup is dismissed.
+                    result = 1096;
                     if (body2.has("status_code")) {
                         String statusCode = body2.getString("status_code");
                         // The status is compared as a string here and read again as an int below;

@@ -93,6 +93,7 @@ public class LoginActivity extends Activity {
         // A stored non-empty auth token skips login entirely. The dashboard is started with
         // fromActivity "relogin", and this activity finishes.
         checkAuthToken();
+        if (isFinishing()) return;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_login);
         checkAuthToken();
@@ -171,8 +172,9 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * commit() writes synchronously, so the token is on disk before loginSuccess starts the OTP
-     * screen. The values come from the static ThreadDefine fields that LoginTask fills.
+     * commit() writes synchronously. The values come from the static ThreadDefine fields that
+     * LoginTask fills. The login step does not call this: OTPActivity stores the token once the
+     * OTP is verified, so a launch before that stays on the login screen.
      */
     private void storeSharedPref() {
         if (loginSharedPref != null) {
@@ -228,9 +230,8 @@ public class LoginActivity extends Activity {
                     break;
                 }
                 case 108:
-                    // The token must be persisted before leaving, since the next launch decides
-                    // through checkAuthToken.
-                    storeSharedPref();
+                    // The token is not persisted here, since the next launch decides through
+                    // checkAuthToken: OTPActivity stores it once the OTP is verified.
                     loginSuccess();
                     break;
                 case 107:

@@ -165,8 +165,9 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             ListView serviceActionLV = detailView.findViewById(R.id.service_action_list);
-            // The adapter and the save handler share reportDetailsDTOList, and the handler
-            // validates and saves that same list.
+            // The adapter and the save handler share this view's list, and the handler validates
+            // and saves that same list, even after another tap has loaded a newer one.
+            final ArrayList<ServiceActionDTO> viewedTasks = reportDetailsDTOList;
             ServiceActionAdapter serviceActionAdapter = new ServiceActionAdapter(MainActivity.this, reportDetailsDTOList);
             serviceActionLV.setAdapter(serviceActionAdapter);
             serviceActionLV.setVisibility(View.VISIBLE);
@@ -177,12 +178,12 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
 
-                    String error = checkReportTasks(getApplicationContext(), reportDetailsDTOList);
+                    String error = checkReportTasks(getApplicationContext(), viewedTasks);
                     if (error == null) {
                         // Deleting before inserting replaces the detail rows for this call
                         // track number instead of appending a second copy.
                         serviceReportDAO.deleteTableDetailDataByCallTrackNo(callTrackNumber);
-                        Long save_lines = serviceReportDAO.createDetail(reportDetailsDTOList);
+                        Long save_lines = serviceReportDAO.createDetail(viewedTasks);
                         Toast.makeText(getApplicationContext(), "Service Report tasks saved",
                                 Toast.LENGTH_LONG).show();
                     } else {
@@ -325,9 +326,14 @@ public class MainActivity extends AppCompatActivity {
                 if ((taskAction.contains("-")) & (taskAction.substring(1).contains("-"))){
                     incompleteTaskAL.add(1);
                 } else {
-                    if (validateTaskRange(taskAction,validateReportTasksAL.get(i).getTaskValidationRange())){
-                        count_valid_taskRange_count++;
-                    } else{
+                    // A value that is not an integer, such as "1.5" or "-", is incomplete too.
+                    try {
+                        if (validateTaskRange(taskAction,validateReportTasksAL.get(i).getTaskValidationRange())){
+                            count_valid_taskRange_count++;
+                        } else{
+                            incompleteTaskAL.add(1);
+                        }
+                    } catch (NumberFormatException e) {
                         incompleteTaskAL.add(1);
                     }
                 }

@@ -195,6 +195,7 @@ public class UploadReportActivity extends AppCompatActivity {
                     headerTxt.setText("Service Reports List");
                     buttonsLinear = findViewById(R.id.llButtons);
                     buttonsLinear.setVisibility(View.INVISIBLE);
+                    reportViewHolder.removeAllViews();
                     setServiceReportListView();
                 } else {
                     Intent mainIntent = new Intent(UploadReportActivity.this, DashboardActivity.class);
@@ -240,6 +241,7 @@ public class UploadReportActivity extends AppCompatActivity {
             headerTxt.setText("Service Reports List");
             buttonsLinear = findViewById(R.id.llButtons);
             buttonsLinear.setVisibility(View.INVISIBLE);
+            reportViewHolder.removeAllViews();
             setServiceReportListView();
         } else {
             super.onBackPressed();
@@ -247,13 +249,13 @@ public class UploadReportActivity extends AppCompatActivity {
     }
 
 
-    // The previous child view is removed before the new one is added, so only one screen layout
+    // Every view in the frame is removed before the new one is added, so only one screen layout
     // sits in the frame. 1076 is the list, 1078 the detail view, and 1079 only changes the header
     // text. Exceptions are swallowed, which can leave the frame empty.
     public void setReportChildView(int selectingViewId) {
         try {
             if (childView != null) {
-                reportViewHolder.removeView(childView);
+                reportViewHolder.removeAllViews();
             }
             switch (selectingViewId) {
                 // Report list
@@ -494,9 +496,10 @@ public class UploadReportActivity extends AppCompatActivity {
         // The signature has to fit under 10000 characters of Base64. It first tries JPEG quality
         // 40 at full size. Next it tries 240x180 at quality 20, then 120x90 at quality 10. The
         // last resort keeps the first 9950 characters of the 120x90 text. With no stored
-        // signature, no step here runs and resizedSignatureString keeps its current value.
-        if (serviceSignatureDTOList.size() > 0) {
-            bitmap = StringToBitMap(serviceSignatureDTOList.get(0).getServiceReportSignature());
+        // signature, or one that does not decode to an image, no step here runs and
+        // resizedSignatureString keeps its current value.
+        bitmap = serviceSignatureDTOList.size() > 0 ? StringToBitMap(serviceSignatureDTOList.get(0).getServiceReportSignature()) : null;
+        if (bitmap != null) {
             String temp = serviceSignatureDTOList.get(0).getServiceReportSignature();
             // The stored text is decoded a second time here for display. An empty string leaves
             // the signature image blank.
@@ -563,13 +566,11 @@ public class UploadReportActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (viewAction.equalsIgnoreCase("upload")) {
                     if (isValidate) {
-                        // Both values must parse as numbers. Double.valueOf throws on blank or
-                        // non-numeric text, so the isValidate check above has to run first for
-                        // index 25.
+                        // Both values must parse as numbers; hmrValidate refuses blank or
+                        // non-numeric text.
                         if (hmrValidate(reportMainDTOList.get(15).getValueText(), reportMainDTOList.get(25).getValueText())) {
                             // The upload layout is added on top of the detail view, and childView
-                            // now points to it. A later setReportChildView removes only this
-                            // layout.
+                            // now points to it. A later setReportChildView removes both.
                             childView = getLayoutInflater().inflate(R.layout.upload_process_layout, null);
                             reportViewHolder.addView(childView);
                             headerTxt.setText("Report Uploading");
@@ -593,10 +594,15 @@ public class UploadReportActivity extends AppCompatActivity {
 
     // Upload is allowed when the current total HMR is at least the previous one. Example: 1200.5
     // against 1200.5 passes, and 1199 against 1200.5 fails.
+    // A value that is not a number, such as a blank previous HMR, fails too.
     private boolean hmrValidate(String previous, String current) {
-        Double previousVal = Double.valueOf(previous);
-        Double currentVal = Double.valueOf(current);
-        return currentVal >= previousVal;
+        try {
+            Double previousVal = Double.valueOf(previous);
+            Double currentVal = Double.valueOf(current);
+            return currentVal >= previousVal;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @SuppressWarnings("BooleanMethodIsAlwaysInverted")
@@ -668,7 +674,7 @@ public class UploadReportActivity extends AppCompatActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
 
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 2 && i < adapter.getCount(); i++) {
             View listItem = adapter.getView(i, null, listView);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();

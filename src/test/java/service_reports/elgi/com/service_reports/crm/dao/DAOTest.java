@@ -7,7 +7,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import service_reports.elgi.com.service_reports.crm.AppTestBase;
+import service_reports.elgi.com.service_reports.crm.dao.impl.ServiceReportSqlDAO;
 import service_reports.elgi.com.service_reports.crm.data.ServiceActionDTO;
+import service_reports.elgi.com.service_reports.crm.data.ServiceListDTO;
 import service_reports.elgi.com.service_reports.crm.data.ServiceTaskDTO;
 import service_reports.elgi.com.service_reports.crm.data.ServiceTemplateDTO;
 import service_reports.elgi.com.service_reports.crm.data.TemplateTaskDTO;
@@ -84,6 +86,16 @@ public class DAOTest extends AppTestBase {
         assertTrue(reports.getServiceReportSignature("id-CT-2").isEmpty());
         assertEquals(4, reports.getCount());
         assertEquals(1, reports.getServiceReportDetails("CT-1").size());
+    }
+
+    @Test
+    public void serviceListHoldsTheDateAndCompanyOfTheReportWithoutNumber() {
+        ServiceReportDAO reports = (ServiceReportDAO) dao(report_main_dto.class);
+        saveReport(reports, "", "open");
+        ArrayList<ServiceListDTO> list = ((ServiceReportSqlDAO) reports).getServiceList();
+        assertEquals(1, list.size());
+        assertEquals("2026-12-01", list.get(0).getReportDate());
+        assertEquals("Acme ", list.get(0).getReportCustomer());
     }
 
     @Test

@@ -395,6 +395,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					callTrackNoArr.add(callTrackNo);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -434,6 +435,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					callTrackNoArr.add(callTrackNo);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -468,6 +470,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					callTrackNoArr.add(callTrackNo);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -520,6 +523,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					record.add(serviceMainDTO);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -588,6 +592,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					record.add(serviceDetailDTO);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -631,7 +636,17 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 							.getColumnIndex("value_text"));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			serviceListDTO.setReportDate(reportDate);
+			cursor = database.rawQuery(queryCompany, null);
+			if (cursor.moveToFirst()) {
+				do {
+					serviceListDTO.setReportCustomer(cursor.getString(cursor
+							.getColumnIndex("value_text")));
+				} while (cursor.moveToNext());
+			}
+			cursor.close();
+			record.add(serviceListDTO);
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -669,6 +684,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 							.getColumnIndex("value_text"));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -706,6 +722,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 							.getColumnIndex("value_text"));
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -808,6 +825,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					record.add(editReportObj);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -859,6 +877,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					record.add(serviceCRMObj);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();
@@ -993,6 +1012,7 @@ public class ServiceReportSqlDAO extends SQLiteOpenHelperDAO implements
 					record.add(serviceReportObj);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			database.setTransactionSuccessful();
 		} catch (Exception excepObj) {
 			excepObj.printStackTrace();

@@ -164,6 +164,7 @@ public class ServiceTaskSqlDAO extends SQLiteOpenHelperDAO implements ServiceTas
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             sqLiteDatabase.setTransactionSuccessful();

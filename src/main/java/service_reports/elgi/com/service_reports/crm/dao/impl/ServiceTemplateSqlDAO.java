@@ -97,6 +97,7 @@ public class ServiceTemplateSqlDAO extends SQLiteOpenHelperDAO implements Servic
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             sqLiteDatabase.setTransactionSuccessful();
 
         } catch (Exception e) {

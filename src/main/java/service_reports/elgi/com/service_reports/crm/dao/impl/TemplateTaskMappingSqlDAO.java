@@ -160,6 +160,7 @@ public class TemplateTaskMappingSqlDAO extends SQLiteOpenHelperDAO implements Te
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             sqLiteDatabase.setTransactionSuccessful();
 
         } catch (Exception e) {

@@ -145,9 +145,9 @@ public class LoginActivity extends Activity {
                             editor.putBoolean("ISELGIUSER", isElgiUser(usernameStr));
                             editor.apply();
                         } else {
-                            // 1063 checks connectivity first, and only then is 106 sent to start
-                            // LoginTask.
-                            loginHandler.sendEmptyMessage(1063);
+                            // NO_INTERNET_CONNECTION checks connectivity first, and only then
+                            // is LOGIN sent to start LoginTask.
+                            loginHandler.sendEmptyMessage(ThreadDefine.NO_INTERNET_CONNECTION);
                         }
                     }
                 }else {
@@ -187,8 +187,8 @@ public class LoginActivity extends Activity {
 
     /**
      * Nulling the token makes checkAuthToken treat the user as logged out. This also deletes the
-     * local database and the external directory. It runs on the main thread from case 107, and on
-     * LoginTask's background thread.
+     * local database and the external directory. It runs on the main thread from LOGIN_FAILED,
+     * and on LoginTask's background thread.
      */
     private void clearSharedPref() {
         loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
@@ -216,25 +216,26 @@ public class LoginActivity extends Activity {
     }
 
     /**
-     * Message codes: 1063 checks connectivity, 106 starts LoginTask, 108 means success and 107
-     * means invalid username. Any other code, including LoginTask's default 0, falls to default
-     * and does nothing. Messages are handled on the thread that created the activity.
+     * Message codes: NO_INTERNET_CONNECTION checks connectivity, LOGIN starts LoginTask,
+     * LOGIN_SUCCESS means success and LOGIN_FAILED means invalid username. Any other code,
+     * including LoginTask's default 0, falls to default and does nothing. Messages are handled on
+     * the thread that created the activity.
      */
     private Handler loginHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 106: {
+                case ThreadDefine.LOGIN: {
                     loginTask = new LoginTask();
                     loginTask.execute(msg.what);
                     break;
                 }
-                case 108:
+                case ThreadDefine.LOGIN_SUCCESS:
                     // The token is not persisted here, since the next launch decides through
                     // checkAuthToken: OTPActivity stores it once the OTP is verified.
                     loginSuccess();
                     break;
-                case 107:
+                case ThreadDefine.LOGIN_FAILED:
                     // Failed logins wipe stored credentials and local data before the dialog is
                     // shown.
                     clearSharedPref();
@@ -249,7 +250,7 @@ public class LoginActivity extends Activity {
                             }).show();
                     break;
 
-                case 1063:
+                case ThreadDefine.NO_INTERNET_CONNECTION:
                     final ConnectionDetector connectionDetector = new ConnectionDetector(
                             LoginActivity.this);
                     if (!connectionDetector.isConnectingToInternet()) {
@@ -264,7 +265,7 @@ public class LoginActivity extends Activity {
                                     }
                                 }).show();
                     } else {
-                        loginHandler.sendEmptyMessage(106);
+                        loginHandler.sendEmptyMessage(ThreadDefine.LOGIN);
                     }
                     break;
                 default:
@@ -340,8 +341,8 @@ public class LoginActivity extends Activity {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            // Only message 106 triggers a network call, and any other input returns 0.
-            if (params[0] == 106) {
+            // Only message LOGIN triggers a network call, and any other input returns 0.
+            if (params[0] == ThreadDefine.LOGIN) {
                 String responseStr = "";
                 try {
                     OkHttpClient client = new OkHttpClient();
@@ -357,7 +358,7 @@ public class LoginActivity extends Activity {
                             .build();
                     // A network failure or non-2xx status is only logged here and leaves
                     // responseStr empty. Parsing "" then throws, and the outer catch turns that
-                    // into 107.
+                    // into LOGIN_FAILED.
                     try {
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
@@ -375,33 +376,33 @@ public class LoginActivity extends Activity {
                         int statusCode = jsonObject.getInt("status_code");
                         switch (statusCode) {
                             case 200: {
-                                // A token that is present and non-null gives 108. A null or
-                                // missing token gives 107.
+                                // A token that is present and non-null gives LOGIN_SUCCESS. A null
+                                // or missing token gives LOGIN_FAILED.
                                 if (jsonObject.has("token")) {
                                     if (!jsonObject.isNull("token")) {
                                         // Kept in a static field, which storeSharedPref later
                                         // writes to preferences on the main thread.
                                         ThreadDefine.AUTHENTICATION_TOKEN = jsonObject.getString("token");
-                                        result = 108;
+                                        result = ThreadDefine.LOGIN_SUCCESS;
                                     } else {
-                                        result = 107;
+                                        result = ThreadDefine.LOGIN_FAILED;
                                     }
                                 } else {
                                     ThreadDefine.AUTHENTICATION_TOKEN = "";
-                                    result = 107;
+                                    result = ThreadDefine.LOGIN_FAILED;
                                 }
                                 break;
                             }
                             case 500: {
                                 clearSharedPref();
                                 ThreadDefine.AUTHENTICATION_TOKEN = "";
-                                result = 1048;
+                                result = ThreadDefine.SET_USER_BLOCK;
                                 break;
                             }
                             default: {
                                 clearSharedPref();
                                 ThreadDefine.AUTHENTICATION_TOKEN = "";
-                                result = 107;
+                                result = ThreadDefine.LOGIN_FAILED;
                                 break;
                             }
                         }
@@ -410,7 +411,7 @@ public class LoginActivity extends Activity {
                     // Any parse or request error clears stored login data and reports an invalid
                     // username.
                     clearSharedPref();
-                    result = 107;
+                    result = ThreadDefine.LOGIN_FAILED;
                 }
             }
             return result;
@@ -422,7 +423,8 @@ public class LoginActivity extends Activity {
             if (animationView != null) {
                 animationView.setVisibility(View.GONE);
             }
-            // Hands the result code to the main-thread handler, which acts on 107 and 108.
+            // Hands the result code to the main-thread handler, which acts on LOGIN_FAILED and
+            // LOGIN_SUCCESS.
             loginHandler.sendEmptyMessage(s);
         }
     }

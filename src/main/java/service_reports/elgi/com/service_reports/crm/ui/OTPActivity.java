@@ -59,38 +59,38 @@ public class OTPActivity extends Activity {
                     edtOtp.requestFocus();
                     edtOtp.setError("Please enter the OTP");
                 } else {
-                    otpHandler.sendEmptyMessage(1063);
+                    otpHandler.sendEmptyMessage(ThreadDefine.NO_INTERNET_CONNECTION);
                 }
             }
         });
     }
 
     /**
-     * 1063 checks connectivity, 106 starts OTPTask, 108 means a token came back and 107 that the
-     * OTP was refused.
+     * NO_INTERNET_CONNECTION checks connectivity, LOGIN starts OTPTask, LOGIN_SUCCESS means a
+     * token came back and LOGIN_FAILED that the OTP was refused.
      */
     private Handler otpHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 1063:
+                case ThreadDefine.NO_INTERNET_CONNECTION:
                     if (!new ConnectionDetector(OTPActivity.this).isConnectingToInternet()) {
                         showMessage(getString(R.string.no_internet));
                     } else {
-                        otpHandler.sendEmptyMessage(106);
+                        otpHandler.sendEmptyMessage(ThreadDefine.LOGIN);
                     }
                     break;
-                case 106:
-                    new OTPTask().execute(106);
+                case ThreadDefine.LOGIN:
+                    new OTPTask().execute(ThreadDefine.LOGIN);
                     break;
-                case 108:
+                case ThreadDefine.LOGIN_SUCCESS:
                     storeUser();
                     Intent intent = new Intent(OTPActivity.this, DashboardActivity.class);
                     intent.putExtra("fromActivity", "login");
                     startActivity(intent);
                     finish();
                     break;
-                case 107:
+                case ThreadDefine.LOGIN_FAILED:
                     showMessage("OTP is not valid");
                     break;
                 default:
@@ -146,12 +146,12 @@ public class OTPActivity extends Activity {
                 JSONObject jsonObject = new JSONObject(response.body().string());
                 if ("200".equals(jsonObject.optString("status_code")) && !jsonObject.isNull("token")) {
                     userDetails = jsonObject;
-                    return 108;
+                    return ThreadDefine.LOGIN_SUCCESS;
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
-            return 107;
+            return ThreadDefine.LOGIN_FAILED;
         }
 
         @Override

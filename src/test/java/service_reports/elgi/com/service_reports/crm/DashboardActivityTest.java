@@ -46,7 +46,7 @@ public class DashboardActivityTest extends AppTestBase {
             Intent opened = shadowOf(tileDashboard).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
             assertEquals(actions[i], opened.getStringExtra("action"));
-            assertEquals(i == 0 ? 1064 : -1, opened.getIntExtra("report_screen", -1));
+            assertEquals(i == 0 ? ThreadDefine.TEMPLATE_SELECTION_VIEW : -1, opened.getIntExtra("report_screen", -1));
             assertTrue(tileDashboard.isFinishing());
         }
 

@@ -21,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import service_reports.elgi.com.service_reports.R;
+import service_reports.elgi.com.service_reports.crm.bean.ThreadDefine;
 import service_reports.elgi.com.service_reports.crm.dao.DAOFactory;
 import service_reports.elgi.com.service_reports.crm.dao.ServiceReportDAO;
 import service_reports.elgi.com.service_reports.crm.dao.ServiceTaskDAO;
@@ -97,7 +98,7 @@ public class ReportCreateTest extends AppTestBase {
     }
 
     static ReportCreateActivity openCreate() {
-        Intent intent = new Intent().putExtra("report_screen", 1064);
+        Intent intent = new Intent().putExtra("report_screen", ThreadDefine.TEMPLATE_SELECTION_VIEW);
         return Robolectric.buildActivity(ReportCreateActivity.class, intent).setup().get();
     }
 

@@ -164,7 +164,7 @@ public class DashboardActivity extends AppCompatActivity
                 public void onClick(View v)
                 {
                     Intent reportCreateIntent = new Intent(DashboardActivity.this, ReportCreateActivity.class);
-                    reportCreateIntent.putExtra("report_screen",1064);
+                    reportCreateIntent.putExtra("report_screen",ThreadDefine.TEMPLATE_SELECTION_VIEW);
                     startActivity(reportCreateIntent);
                     finish();
                 }
@@ -209,7 +209,7 @@ public class DashboardActivity extends AppCompatActivity
 
             // Opened straight after a login: sync the service templates.
             if ("login".equals(getIntent().getStringExtra("fromActivity")))
-                templatesSyncHandler.sendEmptyMessage(1063);
+                templatesSyncHandler.sendEmptyMessage(ThreadDefine.NO_INTERNET_CONNECTION);
 
         }
         catch (Exception e)
@@ -585,17 +585,18 @@ public class DashboardActivity extends AppCompatActivity
         // all three masters stored
         if((templateString+taskString+templateTaskString) == 3*1000)
         {
-            templatesSyncHandler.sendEmptyMessage(108);
+            templatesSyncHandler.sendEmptyMessage(ThreadDefine.LOGIN_SUCCESS);
         }
     }
 
     /**
      * Replaces the template table with the rows from templateArray. An empty array leaves the
-     * stored rows alone and returns 1069; 1068 means the rows were written.
+     * stored rows alone and returns TEMPLATE_MASTER_INSERT_FAIL; TEMPLATE_MASTER_INSERT_SUCCESS
+     * means the rows were written.
      */
     public int insertTemplateMaster()
     {
-        int returnString = 1069;
+        int returnString = ThreadDefine.TEMPLATE_MASTER_INSERT_FAIL;
         try
         {
             ServiceTemplateDAO serviceTemplateDAO = null;
@@ -616,7 +617,7 @@ public class DashboardActivity extends AppCompatActivity
                 int templateSize = serviceTemplateArrayList.size();
                 Long disconInsertVal = serviceTemplateDAO.create(serviceTemplateArrayList);
                 serviceTemplateArrayList = null;
-                returnString = 1068;
+                returnString = ThreadDefine.TEMPLATE_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
         return returnString;
@@ -624,12 +625,12 @@ public class DashboardActivity extends AppCompatActivity
 
 
     /**
-     * Same pattern as insertTemplateMaster, for tasks: returns 1070 after a write and 1071 when
-     * nothing was written or a JSON item was missing a key.
+     * Same pattern as insertTemplateMaster, for tasks: returns TASK_MASTER_INSERT_SUCCESS after a
+     * write and TASK_MASTER_INSERT_FAIL when nothing was written or a JSON item was missing a key.
      */
     public int insertTaskMaster()
     {
-        int returnString = 1071;
+        int returnString = ThreadDefine.TASK_MASTER_INSERT_FAIL;
         try
         {
             ServiceTaskDAO serviceTaskDAO= null;
@@ -648,7 +649,7 @@ public class DashboardActivity extends AppCompatActivity
                 int templateSize = serviceTaskArrayList.size();
                 Long disconInsertVal = serviceTaskDAO.create(serviceTaskArrayList);
                 serviceTaskArrayList = null;
-                returnString = 1070;
+                returnString = ThreadDefine.TASK_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
         return returnString;
@@ -656,12 +657,12 @@ public class DashboardActivity extends AppCompatActivity
 
 
     /**
-     * Same pattern again, for template to task pairs: returns 1072 after a write and 1073
-     * otherwise.
+     * Same pattern again, for template to task pairs: returns MAPPING_MASTER_INSERT_SUCCESS after
+     * a write and MAPPING_MASTER_INSERT_FAIL otherwise.
      */
     public int insertMappingMaster()
     {
-        int returnString = 1073;
+        int returnString = ThreadDefine.MAPPING_MASTER_INSERT_FAIL;
         try
         {
             TemplateTaskMappingDAO templateTaskMappingDAO= null;
@@ -682,7 +683,7 @@ public class DashboardActivity extends AppCompatActivity
                 int mappingListSize = templateTaskArrayList.size();
                 Long disconInsertVal = templateTaskMappingDAO.create(templateTaskArrayList);
                 serviceTaskArrayList = null;
-                returnString = 1072;
+                returnString = ThreadDefine.MAPPING_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
         return returnString;
@@ -702,13 +703,13 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         /**
-         * Runs on the worker thread and only acts when the first argument is 1095; any other
-         * argument leaves result at 0. The code returned here reaches templatesSyncHandler through
-         * onPostExecute on the main thread.
+         * Runs on the worker thread and only acts when the first argument is SYNC_TEMPLATES; any
+         * other argument leaves result at 0. The code returned here reaches templatesSyncHandler
+         * through onPostExecute on the main thread.
          */
         @Override
         protected Integer doInBackground(Integer... params) {
-            if(params[0] == 1095)
+            if(params[0] == ThreadDefine.SYNC_TEMPLATES)
             {
                 try
                 {
@@ -734,12 +735,13 @@ public class DashboardActivity extends AppCompatActivity
                     }
                     // If the call failed or returned an error status, responseString is still "",
                     // and parsing it throws a JSONException, so the outer catch sets result to
-                    // 1096.
+                    // TEMPLATE_SYNC_FAILED.
                     StringBuffer json2 = new StringBuffer(responseString);
                     JSONObject body2 = new JSONObject(json2.toString());
                     int status_code = 0;
-                    // Any reply without status "200" ends as 1096, so the popup is dismissed.
-                    result = 1096;
+                    // Any reply without status "200" ends as TEMPLATE_SYNC_FAILED, so the popup
+                    // is dismissed.
+                    result = ThreadDefine.TEMPLATE_SYNC_FAILED;
                     if (body2.has("status_code")) {
                         String statusCode = body2.getString("status_code");
                         // The status is compared as a string here and read again as an int below;
@@ -754,7 +756,7 @@ public class DashboardActivity extends AppCompatActivity
 
 
                             // This is read before the has() check below, so a reply without
-                            // "crmmappinglist" throws here and also ends as 1096.
+                            // "crmmappinglist" throws here and also ends as TEMPLATE_SYNC_FAILED.
                             JSONObject crmmappinglist = body2.getJSONObject("crmmappinglist");
                             status_code = body2.getInt("status_code");
                             if (status_code == 200) {
@@ -766,14 +768,14 @@ public class DashboardActivity extends AppCompatActivity
                                     mappingArray = jobject.getJSONArray("mapping");
                                     createMasters();
                                 }
-                                result = 1067;
+                                result = ThreadDefine.MASTERS_CREATE;
                             }
                             else if (status_code == 500)
                             {
-                                result = 1096;
+                                result = ThreadDefine.TEMPLATE_SYNC_FAILED;
                             }
                             else {
-                                result = 1096;
+                                result = ThreadDefine.TEMPLATE_SYNC_FAILED;
                             }
                         }
                     }
@@ -782,7 +784,7 @@ public class DashboardActivity extends AppCompatActivity
                 }
                 catch (Exception e)
                 {
-                    result = 1096;
+                    result = ThreadDefine.TEMPLATE_SYNC_FAILED;
                 }
             }
             return result;
@@ -798,7 +800,8 @@ public class DashboardActivity extends AppCompatActivity
     }
 
     /**
-     * Shows the same "SYNC IN PROGRESS" popup as message 1095, without starting the sync task.
+     * Shows the same "SYNC IN PROGRESS" popup as message SYNC_TEMPLATES, without starting the sync
+     * task.
      */
     public void onButtonShowPopupWindowClick1(View view)
     {
@@ -820,7 +823,8 @@ public class DashboardActivity extends AppCompatActivity
         processTV.setText("SYNC IN PROGRESS");
     }
 
-    // 1063: connectivity check, 1095: start sync, 1067: sync done, 1096: sync failed, 1097: show completion
+    // NO_INTERNET_CONNECTION: connectivity check, SYNC_TEMPLATES: start sync, MASTERS_CREATE: sync
+    // done, TEMPLATE_SYNC_FAILED: sync failed, TEMPLATE_SYNC_SUCCESS: show completion
     private Handler templatesSyncHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -829,7 +833,7 @@ public class DashboardActivity extends AppCompatActivity
             {
                 // The sync only starts when there is a connection; otherwise a dialog is shown and
                 // nothing else happens.
-                case 1063:
+                case ThreadDefine.NO_INTERNET_CONNECTION:
                     ConnectionDetector connDetector = new ConnectionDetector(DashboardActivity.this);
                     Boolean val = connDetector.isConnectingToInternet();
                     if (val == false) {
@@ -842,16 +846,16 @@ public class DashboardActivity extends AppCompatActivity
                                     }
                                 }).show();
                     } else {
-                        templatesSyncHandler.sendEmptyMessage(1095);
+                        templatesSyncHandler.sendEmptyMessage(ThreadDefine.SYNC_TEMPLATES);
                     }
                     break;
-                // A successful sync is passed on as 1097 so that the completion dialog is shown
-                // from a single place.
-                case 1067:
-                    templatesSyncHandler.sendEmptyMessage(1097);
+                // A successful sync is passed on as TEMPLATE_SYNC_SUCCESS so that the completion
+                // dialog is shown from a single place.
+                case ThreadDefine.MASTERS_CREATE:
+                    templatesSyncHandler.sendEmptyMessage(ThreadDefine.TEMPLATE_SYNC_SUCCESS);
                     break;
 
-                case 1096:
+                case ThreadDefine.TEMPLATE_SYNC_FAILED:
                     if(animationView != null)
                     {
                         animationView.cancelAnimation();
@@ -867,7 +871,7 @@ public class DashboardActivity extends AppCompatActivity
                                 }
                             }).show();
                     break;
-                case 1097:
+                case ThreadDefine.TEMPLATE_SYNC_SUCCESS:
                     if(animationView != null)
                     {
                         animationView.cancelAnimation();
@@ -887,9 +891,10 @@ public class DashboardActivity extends AppCompatActivity
                    break;
 
 
-                // The popup and animation are built here, before the task starts, so the 1096 and
-                // 1097 cases can dismiss them; they rely on popupWindow already being set.
-                case 1095:
+                // The popup and animation are built here, before the task starts, so the
+                // TEMPLATE_SYNC_FAILED and TEMPLATE_SYNC_SUCCESS cases can dismiss them; they rely
+                // on popupWindow already being set.
+                case ThreadDefine.SYNC_TEMPLATES:
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View popupView = inflater.inflate(R.layout.upload_process_layout, null);
 
@@ -905,7 +910,7 @@ public class DashboardActivity extends AppCompatActivity
 
                     TextView processTV  = (TextView)popupView.findViewById(R.id.processTV);
                     processTV.setText("SYNC IN PROGRESS");
-                    new templateTask().execute(1095);
+                    new templateTask().execute(ThreadDefine.SYNC_TEMPLATES);
                     break;
 
             }

@@ -56,10 +56,11 @@ import service_reports.elgi.com.service_reports.crm.data.signature_dto;
 import service_reports.elgi.com.service_reports.crm.utils.MaterialDialog;
 
 /**
- * Writes a service report in steps that swap child views, as UploadReportActivity does: 1064
- * template selection, 1065 header, 1066 tasks, 1106 signature, whose SAVE stores the report. Opened
- * without "report_screen", as EditReportActivity is, it starts at 1076, the list of open reports,
- * and a tapped report goes through the same steps filled with its stored values.
+ * Writes a service report in steps that swap child views, as UploadReportActivity does:
+ * TEMPLATE_SELECTION_VIEW, TEMPLATE_HEADER_VIEW, TEMPLATE_DETAILS_VIEW (tasks) and
+ * SERVICE_REPORT_SIGNATURE_VIEW, whose SAVE stores the report. Opened without "report_screen", as
+ * EditReportActivity is, it starts at SERVICE_REPORT_LIST_OVERVIEW, the list of open reports, and a
+ * tapped report goes through the same steps filled with its stored values.
  */
 public class ReportCreateActivity extends AppCompatActivity {
 

@@ -70,10 +70,11 @@ import service_reports.elgi.com.service_reports.crm.utils.MaterialDialog;
 /**
  * Screen that lists the service reports stored on the device, shows one of them, and then uploads
  * it or deletes it. The intent extra "action" picks the mode: "upload" (any case) uploads, and any
- * other value deletes. An upload is a chain of message codes on crmHandler: 1063 connection check,
- * 1084 token, 1085, 1120 ownership check, 1121, 1126 header post, 1132, 1136 full report, 1137
- * local delete. Each background step returns the next code, and onPostExecute posts it back to the
- * handler.
+ * other value deletes. An upload is a chain of message codes on crmHandler: NO_INTERNET_CONNECTION
+ * connection check, GET_CRM_ACCESS_TOKEN token, its SUCCESS, VALIDATE_ENGINEER_ASSIGN ownership
+ * check, its SUCCESS, PUSH_HEADER_MOBILE_BACKEND header post, its SUCCESS, PUSH_SRTOTAL full
+ * report, and PUSH_SRTOTAL_SUCCESS local delete. Each background step returns the next code, and
+ * onPostExecute posts it back to the handler.
  */
 @SuppressWarnings({"DataFlowIssue", "CallToPrintStackTrace", "unchecked", "rawtypes"})
 public class UploadReportActivity extends AppCompatActivity {
@@ -164,7 +165,7 @@ public class UploadReportActivity extends AppCompatActivity {
 
         reportViewHolder = findViewById(R.id.content_frame);
         // Report list screen
-        selectView = 1076;
+        selectView = ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW;
 
         reportSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
         // The stored token is loaded only when the in-memory one is empty, so a token already set
@@ -250,8 +251,9 @@ public class UploadReportActivity extends AppCompatActivity {
 
 
     // Every view in the frame is removed before the new one is added, so only one screen layout
-    // sits in the frame. 1076 is the list, 1078 the detail view, and 1079 only changes the header
-    // text. Exceptions are swallowed, which can leave the frame empty.
+    // sits in the frame. SERVICE_REPORT_LIST_OVERVIEW is the list, SERVICE_REPORT_VIEW the detail
+    // view, and SERVICE_REPORT_UPLOAD only changes the header text. Exceptions are swallowed, which
+    // can leave the frame empty.
     public void setReportChildView(int selectingViewId) {
         try {
             if (childView != null) {
@@ -259,7 +261,7 @@ public class UploadReportActivity extends AppCompatActivity {
             }
             switch (selectingViewId) {
                 // Report list
-                case 1076:
+                case ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW:
                     headerTxt.setText("Service Reports List");
                     currentScreen = 1;
                     buttonsLinear = findViewById(R.id.llButtons);
@@ -268,13 +270,13 @@ public class UploadReportActivity extends AppCompatActivity {
                     setServiceReportListView();
                     break;
                 // Report detail
-                case 1078:
+                case ThreadDefine.SERVICE_REPORT_VIEW:
                     headerTxt.setText("View Report");
                     currentScreen = 2;
                     setServieReportDetailView();
                     break;
                 // Upload in progress
-                case 1079:
+                case ThreadDefine.SERVICE_REPORT_UPLOAD:
                     headerTxt.setText("Process Upload");
                     break;
 
@@ -350,7 +352,7 @@ public class UploadReportActivity extends AppCompatActivity {
                     // srList is built in the same order as the adapter rows, so the clicked
                     // position maps directly to its call track number.
                     callTrackNumber = srList.get(position).getCallTrackingNum();
-                    setReportChildView(1078);
+                    setReportChildView(ThreadDefine.SERVICE_REPORT_VIEW);
                 }
             });
         }
@@ -576,7 +578,7 @@ public class UploadReportActivity extends AppCompatActivity {
                             headerTxt.setText("Report Uploading");
                             animationView = childView.findViewById(R.id.animation_view);
                             animationView.setVisibility(View.INVISIBLE);
-                            crmHandler.sendEmptyMessage(1063);
+                            crmHandler.sendEmptyMessage(ThreadDefine.NO_INTERNET_CONNECTION);
                         } else {
                             Toast.makeText(context, "Total HMR must be greater than or equal to the previous Total HMR value", Toast.LENGTH_LONG).show();
                         }
@@ -649,7 +651,7 @@ public class UploadReportActivity extends AppCompatActivity {
             serviceReportDAO.deleteTableDetailDataByCallTrackNo(callNum);
             serviceReportDAO.deleteTableFabsDataByCallTrackNo(callNum);
             serviceReportDAO.deleteTableSignatureDataCallTrackNo(callNum);
-            setReportChildView(1076);
+            setReportChildView(ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,7 +694,7 @@ public class UploadReportActivity extends AppCompatActivity {
         public boolean handleMessage(Message message) {
             switch (message.what) {
                 // Check the connection before starting the upload
-                case 1063:
+                case ThreadDefine.NO_INTERNET_CONNECTION:
                     ConnectionDetector netSensor = new ConnectionDetector(UploadReportActivity.this);
 
                     // With no connection, the user only sees a dialog. No request is made, and the
@@ -707,71 +709,71 @@ public class UploadReportActivity extends AppCompatActivity {
                                     }
                                 }).show();
                     } else {
-                        crmHandler.sendEmptyMessage(1084);
+                        crmHandler.sendEmptyMessage(ThreadDefine.GET_CRM_ACCESS_TOKEN);
                     }
                     break;
 
                 // Request the CRM access token
-                case 1084:
-                    new crmUploadReportTask().execute(1084);
+                case ThreadDefine.GET_CRM_ACCESS_TOKEN:
+                    new crmUploadReportTask().execute(ThreadDefine.GET_CRM_ACCESS_TOKEN);
                     break;
 
                 // Token received: check that the call belongs to this user
-                case 1085:
-                    crmHandler.sendEmptyMessage(1120);
+                case ThreadDefine.GET_CRM_ACCESS_TOKEN_SUCCESS:
+                    crmHandler.sendEmptyMessage(ThreadDefine.VALIDATE_ENGINEER_ASSIGN);
                     break;
 
                 // Token request failed. The user goes back to the report list, and the local
                 // report is kept.
-                case 1086:
+                case ThreadDefine.GET_CRM_ACCESS_TOKEN_FAIL:
                     matDialog = new MaterialDialog(UploadReportActivity.this);
                     matDialog.setMessage("Access Token from CRM not received")
                             .setPositiveButton(resources.getString(R.string.ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     matDialog.dismiss();
-                                    setReportChildView(1076);
+                                    setReportChildView(ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW);
                                 }
                             })
                             .show();
                     break;
 
-                case 1120:
-                    new crmUploadReportTask().execute(1120);
+                case ThreadDefine.VALIDATE_ENGINEER_ASSIGN:
+                    new crmUploadReportTask().execute(ThreadDefine.VALIDATE_ENGINEER_ASSIGN);
                     break;
 
                 // Call exists in CRM: post the report headers
-                case 1121:
-                    crmHandler.sendEmptyMessage(1126);
+                case ThreadDefine.VALIDATE_ENGINEER_ASSIGN_SUCCESS:
+                    crmHandler.sendEmptyMessage(ThreadDefine.PUSH_HEADER_MOBILE_BACKEND);
                     break;
 
                 // Ownership check failed or errored. The report is kept locally and the list is
                 // shown again.
-                case 1122:
+                case ThreadDefine.VALIDATE_ENGINEER_ASSIGN_FAIL:
                     matDialog = new MaterialDialog(UploadReportActivity.this);
                     matDialog.setMessage("The call track number is assigned to a different engineer and so upload is not possibe")
                             .setPositiveButton(resources.getString(R.string.ok), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     matDialog.dismiss();
-                                    setReportChildView(1076);
+                                    setReportChildView(ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW);
                                 }
                             })
                             .show();
                     break;
 
-                case 1126:
-                    new crmUploadReportTask().execute(1126);
+                case ThreadDefine.PUSH_HEADER_MOBILE_BACKEND:
+                    new crmUploadReportTask().execute(ThreadDefine.PUSH_HEADER_MOBILE_BACKEND);
                     break;
 
                 // Headers posted: send the full report to CRM
-                case 1132:
-                    crmHandler.sendEmptyMessage(1136);
+                case ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_SUCCESS:
+                    crmHandler.sendEmptyMessage(ThreadDefine.PUSH_SRTOTAL);
                     break;
 
                 // Header post failed. The local report is kept, and the user is sent to the
                 // dashboard.
-                case 1133:
+                case ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_FAIL:
                     matDialog = new MaterialDialog(UploadReportActivity.this);
                     matDialog.setMessage("Report Data could not be uploaded into CRM back-end")
                             .setPositiveButton(resources.getString(R.string.ok), new View.OnClickListener() {
@@ -786,12 +788,12 @@ public class UploadReportActivity extends AppCompatActivity {
                             .show();
                     break;
 
-                case 1136:
-                    new crmUploadReportTask().execute(1136);
+                case ThreadDefine.PUSH_SRTOTAL:
+                    new crmUploadReportTask().execute(ThreadDefine.PUSH_SRTOTAL);
                     break;
 
                 // Report accepted by CRM: remove the local copy
-                case 1137:
+                case ThreadDefine.PUSH_SRTOTAL_SUCCESS:
                     // The local copy is deleted only after the server confirms, so a failed upload
                     // can be retried from the list.
                     deleteData(callTrackNumber);
@@ -801,7 +803,7 @@ public class UploadReportActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     matDialog.dismiss();
-                                    setReportChildView(1076);
+                                    setReportChildView(ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW);
                                 }
                             })
                             .show();
@@ -810,7 +812,7 @@ public class UploadReportActivity extends AppCompatActivity {
 
                 // Full report rejected. The local report is kept, and the user is sent to the
                 // dashboard.
-                case 1138:
+                case ThreadDefine.PUSH_SRTOTAL_FAIL:
                     matDialog = new MaterialDialog(UploadReportActivity.this);
                     matDialog.setMessage("The service report was not inserted into CRM")
                             .setPositiveButton(resources.getString(R.string.ok), new View.OnClickListener() {
@@ -850,7 +852,7 @@ public class UploadReportActivity extends AppCompatActivity {
         protected Integer doInBackground(Integer... integer) {
             switch (integer[0]) {
                 // Post the report tasks to the app server
-                case 1127:
+                case ThreadDefine.PUSH_TASKS_MOBILE_BACKEND:
                     try {
                         OkHttpClient client = new OkHttpClient();
                         serviceReportDAO = (ServiceReportDAO) DAOFactory.createObjectDAO(UploadReportActivity.this, report_main_dto.class);
@@ -895,22 +897,22 @@ public class UploadReportActivity extends AppCompatActivity {
                             if (jsonObj.has("status_code")) {
                                 int status_code = Integer.valueOf(jsonObj.getString("status_code"));
                                 if (status_code == 200) {
-                                    result = 1134;
+                                    result = ThreadDefine.PUSH_TASKS_MOBILE_BACKEND_SUCCESS;
                                 } else {
-                                    result = 1135;
+                                    result = ThreadDefine.PUSH_TASKS_MOBILE_BACKEND_FAIL;
                                 }
 
                             }
                         } catch (Exception e) {
-                            result = 1135;
+                            result = ThreadDefine.PUSH_TASKS_MOBILE_BACKEND_FAIL;
                         }
                     } catch (Exception e) {
-                        result = 1135;
+                        result = ThreadDefine.PUSH_TASKS_MOBILE_BACKEND_FAIL;
                     }
                     break;
 
                 // Post the report headers and tasks to the app server
-                case 1126:
+                case ThreadDefine.PUSH_HEADER_MOBILE_BACKEND:
                     try {
                         OkHttpClient client = new OkHttpClient();
                         String url = resources.getString(R.string.app_url) + "servicereport-headers";
@@ -927,8 +929,8 @@ public class UploadReportActivity extends AppCompatActivity {
 
                         for (int i = 0; i < reportHeaderList.size(); i++) {
                             // Header positions 3, 15, 20, 21, 36 and 40–44 are left out of the
-                            // payload. This skip list is repeated in case 1136 and must stay the
-                            // same in both places while the DAO row order holds.
+                            // payload. This skip list is repeated in case PUSH_SRTOTAL and must
+                            // stay the same in both places while the DAO row order holds.
                             if (i == 3 | i == 15 | i == 20 | i == 21 | i == 36 | i == 40 | i == 41 | i == 42 | i == 43 | i == 44) {
                                 continue;
                             }
@@ -954,7 +956,7 @@ public class UploadReportActivity extends AppCompatActivity {
                             tempObj.put("elgi_replaceddate", reportDetailsDTOList.get(i).getTaskReplacementDate());
 
                             // Each task is added to the array as a JSON string, not as a nested
-                            // object. Case 1136 adds the object itself.
+                            // object. Case PUSH_SRTOTAL adds the object itself.
                             srTaskJSONArray.put(tempObj.toString());
                         }
                         postParamObj.put("tasks", srTaskJSONArray);
@@ -980,24 +982,24 @@ public class UploadReportActivity extends AppCompatActivity {
                             if (jsonObj.has("status_code")) {
                                 int status_code = Integer.valueOf(jsonObj.getString("status_code"));
                                 if (status_code == 200) {
-                                    result = 1132;
+                                    result = ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_SUCCESS;
                                 } else {
-                                    result = 1133;
+                                    result = ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_FAIL;
                                 }
                             }
                         } catch (Exception e) {
-                            result = 1133;
+                            result = ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_FAIL;
                         }
                     } catch (Exception e) {
-                        result = 1133;
+                        result = ThreadDefine.PUSH_HEADER_MOBILE_BACKEND_FAIL;
                     }
                     break;
 
                 // Get the CRM access token
-                case 1084:
+                case ThreadDefine.GET_CRM_ACCESS_TOKEN:
                     // Password-grant OAuth2 token request as a form post. The resulting
                     // access_token is sent as the raw Authorization header value on later CRM
-                    // requests. A missing token or any failure gives 1086.
+                    // requests. A missing token or any failure gives GET_CRM_ACCESS_TOKEN_FAIL.
                     try {
                         OkHttpClient client = new OkHttpClient();
                         RequestBody formBody = new FormEncodingBuilder()
@@ -1023,19 +1025,19 @@ public class UploadReportActivity extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject(buffer.toString());
                         if (jsonObj.has("access_token")) {
                             accessToken = jsonObj.getString("access_token");
-                            result = 1085;
+                            result = ThreadDefine.GET_CRM_ACCESS_TOKEN_SUCCESS;
                         } else {
                             accessToken = "";
-                            result = 1086;
+                            result = ThreadDefine.GET_CRM_ACCESS_TOKEN_FAIL;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        result = 1086;
+                        result = ThreadDefine.GET_CRM_ACCESS_TOKEN_FAIL;
                     }
                     break;
 
                 // Post the report header to the CRM staging table
-                case 1087:
+                case ThreadDefine.PUSH_CRM_HEADER:
                     try {
                         OkHttpClient client = new OkHttpClient().setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
                         JSONObject postParamObj = new JSONObject();
@@ -1061,22 +1063,22 @@ public class UploadReportActivity extends AppCompatActivity {
 
                         Response response = client.newCall(request).execute();
                         if (!response.isSuccessful()) {
-                            result = 1089;
+                            result = ThreadDefine.PUSH_CRM_HEADER_FAIL;
                             throw new IOException("Unexpected code " + response.toString());
                         }
                         if (response.code() <= 204) {
-                            result = 1088;
+                            result = ThreadDefine.PUSH_CRM_HEADER_SUCCESS;
                         } else {
-                            result = 1089;
+                            result = ThreadDefine.PUSH_CRM_HEADER_FAIL;
                         }
                     } catch (Exception e) {
-                        result = 1089;
+                        result = ThreadDefine.PUSH_CRM_HEADER_FAIL;
                         e.printStackTrace();
                     }
                     break;
 
                 // Post the report tasks one by one to the CRM staging table
-                case 1090:
+                case ThreadDefine.PUSH_CRM_TASKS:
                     try {
                         serviceReportDAO = (ServiceReportDAO) DAOFactory.createObjectDAO(UploadReportActivity.this, report_main_dto.class);
                         reportDetailsDTOList = serviceReportDAO.getServiceReportDetails(callTrackNumber);
@@ -1108,31 +1110,31 @@ public class UploadReportActivity extends AppCompatActivity {
 
                                 Response response = client.newCall(request).execute();
                                 if (!response.isSuccessful()) {
-                                    result = 1092;
+                                    result = ThreadDefine.PUSH_CRM_TASKS_FAIL;
                                     throw new IOException("Unexpected code " + response.toString());
                                 }
                                 if (response.code() <= 204) {
                                     isPending = postedCount != reportDetailsDTOList.size();
                                 } else {
                                     isPending = false;
-                                    result = 1092;
+                                    result = ThreadDefine.PUSH_CRM_TASKS_FAIL;
                                 }
                                 i++;
                             }
                         }
                         if (postedCount == reportDetailsDTOList.size()) {
-                            result = 1091;
+                            result = ThreadDefine.PUSH_CRM_TASKS_SUCCESS;
                         } else {
-                            result = 1092;
+                            result = ThreadDefine.PUSH_CRM_TASKS_FAIL;
                         }
                     } catch (Exception e) {
-                        result = 1092;
+                        result = ThreadDefine.PUSH_CRM_TASKS_FAIL;
                         e.printStackTrace();
                     }
                     break;
 
                 // Check that the call is open in CRM and assigned to this user
-                case 1120:
+                case ThreadDefine.VALIDATE_ENGINEER_ASSIGN:
                     try {
                         OkHttpClient client = new OkHttpClient().setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
                         // Call track number and user id go into the OData filter as quoted
@@ -1168,22 +1170,22 @@ public class UploadReportActivity extends AppCompatActivity {
                             // token is cleared, so the next upload must fetch a new one.
                             if (jsonArray.length() == 0) {
                                 accessToken = "";
-                                result = 1122;
+                                result = ThreadDefine.VALIDATE_ENGINEER_ASSIGN_FAIL;
                             } else {
-                                result = 1121;
+                                result = ThreadDefine.VALIDATE_ENGINEER_ASSIGN_SUCCESS;
                             }
                         } else {
                             accessToken = "";
-                            result = 1122;
+                            result = ThreadDefine.VALIDATE_ENGINEER_ASSIGN_FAIL;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        result = 1122;
+                        result = ThreadDefine.VALIDATE_ENGINEER_ASSIGN_FAIL;
                     }
                     break;
 
                 // Send header, tasks and signature to the CRM service report endpoint
-                case 1136:
+                case ThreadDefine.PUSH_SRTOTAL:
                     try {
                         OkHttpClient client = new OkHttpClient().setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
                         JSONObject postParamObj = new JSONObject();
@@ -1242,10 +1244,10 @@ public class UploadReportActivity extends AppCompatActivity {
                         Response response = client.newCall(request).execute();
 
                         // Setting result before the throw only makes the intent plain. The catch
-                        // below sets 1138 again either way.
+                        // below sets PUSH_SRTOTAL_FAIL again either way.
                         if (!response.isSuccessful()) {
                             Log.d("RESPN :", "UNSUCCESS");
-                            result = 1138;
+                            result = ThreadDefine.PUSH_SRTOTAL_FAIL;
                             throw new IOException("Unexpected code " + response.toString());
                         }
                         int status_code = response.code();
@@ -1255,7 +1257,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         JSONObject jsonObj = new JSONObject(buffer.toString());
                         // Success needs both HTTP 200 and an "outparam" equal to "Success",
                         // compared case-insensitively. Any other 2xx code, another outparam, or a
-                        // body without "outparam" (getString throws) ends as 1138.
+                        // body without "outparam" (getString throws) ends as PUSH_SRTOTAL_FAIL.
                         if (status_code == 200) {
                             String outParam = jsonObj.getString("outparam");
                             if (outParam.equalsIgnoreCase("Success")) {
@@ -1264,17 +1266,17 @@ public class UploadReportActivity extends AppCompatActivity {
                                 // signature. "Tasks" is a serialized {"value":[...]} object.
                                 // "Signature" is always empty, because the signature already
                                 // travels in the header.
-                                result = 1137;
+                                result = ThreadDefine.PUSH_SRTOTAL_SUCCESS;
                             } else {
                                 Log.d("INSIDE :", "FAIL");
-                                result = 1138;
+                                result = ThreadDefine.PUSH_SRTOTAL_FAIL;
                             }
                         } else {
-                            result = 1138;
+                            result = ThreadDefine.PUSH_SRTOTAL_FAIL;
                         }
                     } catch (Exception e) {
                         Log.d("EXCEPTION :", "FAIL");
-                        result = 1138;
+                        result = ThreadDefine.PUSH_SRTOTAL_FAIL;
                         e.printStackTrace();
                     }
                     break;

@@ -34,12 +34,12 @@ public class SQLiteOpenHelperDAO extends SQLiteOpenHelper {
 	 */
 	private static  int dbCounter = 0;
 	
-	public static synchronized SQLiteOpenHelperDAO getInstance(Context paramContext) {
+	public static synchronized SQLiteOpenHelperDAO getInstance(Context context) {
 
 		// The first caller's context is kept for the process lifetime; contexts passed later are
 		// ignored.
 		if (sqlHelper == null)
-			sqlHelper = new SQLiteOpenHelperDAO(paramContext);
+			sqlHelper = new SQLiteOpenHelperDAO(context);
 		if(dbCounter > 10000)
 			dbCounter = 0;
 		else
@@ -72,34 +72,34 @@ public class SQLiteOpenHelperDAO extends SQLiteOpenHelper {
 	}
 	
 	@Override
-	public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_service_template_master));
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_service_task_master));
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_template_task_mappings));
+	public void onCreate(SQLiteDatabase database) {
+		database.execSQL(context.getString(R.string.db_create_service_template_master));
+		database.execSQL(context.getString(R.string.db_create_service_task_master));
+		database.execSQL(context.getString(R.string.db_create_template_task_mappings));
 
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_service_report_main));
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_service_report_detail));
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_service_report_allfabnos));
-		paramSQLiteDatabase.execSQL(context.getString(R.string.db_create_customer_signature));
+		database.execSQL(context.getString(R.string.db_create_service_report_main));
+		database.execSQL(context.getString(R.string.db_create_service_report_detail));
+		database.execSQL(context.getString(R.string.db_create_service_report_allfabnos));
+		database.execSQL(context.getString(R.string.db_create_customer_signature));
 		
 
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int oldVersion,
+	public void onUpgrade(SQLiteDatabase database, int oldVersion,
 			int newVersion) {
 		// An upgrade drops every table, discarding all locally stored reports and signatures, then
 		// rebuilds through onCreate.
 		if (oldVersion != newVersion) {
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_service_template_master");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_service_task_master");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_template_task_mappings");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_service_report_main");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_service_report_detail");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_service_report_allfabnos");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_crm_template_master");
-			paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS tbl_customer_signature");
-			onCreate(paramSQLiteDatabase);
+			database.execSQL("DROP TABLE IF EXISTS tbl_service_template_master");
+			database.execSQL("DROP TABLE IF EXISTS tbl_service_task_master");
+			database.execSQL("DROP TABLE IF EXISTS tbl_template_task_mappings");
+			database.execSQL("DROP TABLE IF EXISTS tbl_service_report_main");
+			database.execSQL("DROP TABLE IF EXISTS tbl_service_report_detail");
+			database.execSQL("DROP TABLE IF EXISTS tbl_service_report_allfabnos");
+			database.execSQL("DROP TABLE IF EXISTS tbl_crm_template_master");
+			database.execSQL("DROP TABLE IF EXISTS tbl_customer_signature");
+			onCreate(database);
 		}
 	}
 

@@ -15,7 +15,7 @@ import service_reports.elgi.com.service_reports.crm.data.signature_dto;
 public interface ServiceReportDAO {
 	public long createMain(ArrayList<report_main_dto> report_main_dto);
 	public long createDetail(ArrayList<ServiceActionDTO> report_action_dto);
-	ArrayList<report_main_dto> getServiceReportMain(String paramString);
+	ArrayList<report_main_dto> getServiceReportMain(String callTrackNo);
 	ArrayList<ServiceActionDTO> getServiceReportDetails(String callTrackNo);
 	String getServiceReportCustomer(String callTrackNo);
 	String getServiceReportDate(String callTrackNo);

@@ -8,8 +8,8 @@ public interface ServiceTemplateDAO {
 	public long create(ArrayList<ServiceTemplateDTO> entry);
 	public void deleteTableData();
 	/**
-	 * Returns one template, looked up by the templateId argument.
+	 * Returns one template, looked up by its name.
 	 */
-	public ServiceTemplateDTO findTemplateByName(String templateId);
+	public ServiceTemplateDTO findTemplateByName(String name);
 	public long getCount();
 }

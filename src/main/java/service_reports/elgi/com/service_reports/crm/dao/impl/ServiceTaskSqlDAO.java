@@ -32,11 +32,11 @@ public class ServiceTaskSqlDAO extends SQLiteOpenHelperDAO implements ServiceTas
         // Each task is inserted in its own transaction, so a row that fails a constraint or throws
         // is rolled back and skipped while the remaining rows still go in. An empty list never
         // opens the database and returns 0.
-        int objectId = dto.size();
+        int size = dto.size();
         long rowsAffected = 0;
         SQLiteDatabase sqlDb = null;
 
-        for (int index = 0; index< objectId; index++){
+        for (int index = 0; index< size; index++){
             try{
                 sqlDb = SQLiteOpenHelperDAO.getInstance(context).getWritableDatabase();
 
@@ -147,10 +147,10 @@ public class ServiceTaskSqlDAO extends SQLiteOpenHelperDAO implements ServiceTas
 
             for (int i = 0; i < templateTaskDTO.size();i++) {
 
-                String name = "SELECT * FROM " + context.getString(R.string.tbl_service_task_master) + " WHERE id = ?";
+                String sqlQuery = "SELECT * FROM " + context.getString(R.string.tbl_service_task_master) + " WHERE id = ?";
                 // The mapping's task id is matched against the local id column, the list position
                 // written by create, not against task_id.
-                Cursor cursor = sqLiteDatabase.rawQuery(name, new String[]{String.valueOf(templateTaskDTO.get(i).getTaskId())});
+                Cursor cursor = sqLiteDatabase.rawQuery(sqlQuery, new String[]{String.valueOf(templateTaskDTO.get(i).getTaskId())});
 
                 if (cursor.moveToFirst()) {
                     do {

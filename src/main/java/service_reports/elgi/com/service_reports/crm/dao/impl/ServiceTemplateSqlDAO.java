@@ -25,22 +25,22 @@ public class ServiceTemplateSqlDAO extends SQLiteOpenHelperDAO implements Servic
     }
 
     @Override
-    public long create(ArrayList<ServiceTemplateDTO> serviceTemplateDAO) {
+    public long create(ArrayList<ServiceTemplateDTO> serviceTemplateDTOs) {
 
         // Each template is inserted in its own transaction, so a failing row is rolled back and
         // skipped while the rest still go in. An empty list never opens the database and returns
         // 0.
-        int objectId = serviceTemplateDAO.size();
+        int size = serviceTemplateDTOs.size();
         long rowsAffected = 0;
         SQLiteDatabase sqlDb = null;
 
-        for (int index = 0; index< objectId; index++) {
+        for (int index = 0; index< size; index++) {
             try {
                 sqlDb = SQLiteOpenHelperDAO.getInstance(context).getWritableDatabase();
 
                 sqlDb.beginTransaction();
 
-                ServiceTemplateDTO serviceTemplateDTO = serviceTemplateDAO.get(index);
+                ServiceTemplateDTO serviceTemplateDTO = serviceTemplateDTOs.get(index);
 
                 ContentValues extendedValues = new ContentValues();
 

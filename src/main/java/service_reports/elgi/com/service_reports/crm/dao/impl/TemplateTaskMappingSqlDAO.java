@@ -32,11 +32,11 @@ public class TemplateTaskMappingSqlDAO extends SQLiteOpenHelperDAO implements Te
     public long create(ArrayList<TemplateTaskDTO> templateTaskDTO) {
         // Each mapping gets its own transaction, so a failing row is rolled back and skipped
         // without stopping the others. An empty list returns 0 without opening the database.
-        int objectId = templateTaskDTO.size();
+        int size = templateTaskDTO.size();
         long rowsAffected = 0;
         SQLiteDatabase sqlDb = null;
 
-        for (int index = 0; index< objectId; index++) {
+        for (int index = 0; index< size; index++) {
             try {
                 sqlDb = SQLiteOpenHelperDAO.getInstance(context).getWritableDatabase();
 

@@ -132,7 +132,7 @@ public class DashboardActivity extends AppCompatActivity
 
             usernameStr = dashboardSharedPref.getString("adx_identity_username","NA");
             userCRM = dashboardSharedPref.getString("name","NA");
-            Boolean userROle = dashboardSharedPref.getBoolean("ISELGIUSER",false);
+            Boolean isElgiUser = dashboardSharedPref.getBoolean("ISELGIUSER",false);
 
             // The static token is loaded from preferences only when it is empty, so a token
             // already held in memory takes precedence over the stored one.
@@ -305,10 +305,10 @@ public class DashboardActivity extends AppCompatActivity
      * Position 0 (home) does nothing because this screen is already home; position 1 asks for
      * confirmation before logging out.
      */
-    public void selectedItem(int slected)
+    public void selectedItem(int selected)
     {
 
-        switch (slected)
+        switch (selected)
         {
             case 0:
                 break;
@@ -546,44 +546,44 @@ public class DashboardActivity extends AppCompatActivity
      */
     private void createMasters()
     {
-        int templateString =0;
-        int taskString =0;
-        int templateTaskString = 0;
-        templateString =insertTemplateMaster();
-        taskString = insertTaskMaster();
-        templateTaskString =insertMappingMaster();
+        int templateStatus =0;
+        int taskStatus =0;
+        int templateTaskStatus = 0;
+        templateStatus =insertTemplateMaster();
+        taskStatus = insertTaskMaster();
+        templateTaskStatus =insertMappingMaster();
 
-        if(templateString > 0)
+        if(templateStatus > 0)
         {
-            templateString = 1000;
+            templateStatus = 1000;
         }else
         {
             Toast.makeText(DashboardActivity.this,"SRVICE TEMPLATES NOT STORED",Toast.LENGTH_LONG).show();
-            templateString = 0;
+            templateStatus = 0;
         }
 
-        if(taskString >0)
+        if(taskStatus >0)
         {
-            taskString = 1000;
+            taskStatus = 1000;
         }
         else
         {
             Toast.makeText(DashboardActivity.this,"SRVICE TASKS NOT STORED",Toast.LENGTH_LONG).show();
-            taskString=0;
+            taskStatus=0;
         }
 
-        if(templateTaskString > 0)
+        if(templateTaskStatus > 0)
         {
-            templateTaskString = 1000;
+            templateTaskStatus = 1000;
         }
         else
         {
             Toast.makeText(DashboardActivity.this,"TASK-TEMPLATE MAPPING  NOT STORED",Toast.LENGTH_LONG).show();
-            templateTaskString =0;
+            templateTaskStatus =0;
         }
 
         // all three masters stored
-        if((templateString+taskString+templateTaskString) == 3*1000)
+        if((templateStatus+taskStatus+templateTaskStatus) == 3*1000)
         {
             templatesSyncHandler.sendEmptyMessage(ThreadDefine.LOGIN_SUCCESS);
         }
@@ -596,7 +596,7 @@ public class DashboardActivity extends AppCompatActivity
      */
     public int insertTemplateMaster()
     {
-        int returnString = ThreadDefine.TEMPLATE_MASTER_INSERT_FAIL;
+        int returnStatus = ThreadDefine.TEMPLATE_MASTER_INSERT_FAIL;
         try
         {
             ServiceTemplateDAO serviceTemplateDAO = null;
@@ -617,10 +617,10 @@ public class DashboardActivity extends AppCompatActivity
                 int templateSize = serviceTemplateArrayList.size();
                 Long disconInsertVal = serviceTemplateDAO.create(serviceTemplateArrayList);
                 serviceTemplateArrayList = null;
-                returnString = ThreadDefine.TEMPLATE_MASTER_INSERT_SUCCESS;
+                returnStatus = ThreadDefine.TEMPLATE_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
-        return returnString;
+        return returnStatus;
     }
 
 
@@ -630,7 +630,7 @@ public class DashboardActivity extends AppCompatActivity
      */
     public int insertTaskMaster()
     {
-        int returnString = ThreadDefine.TASK_MASTER_INSERT_FAIL;
+        int returnStatus = ThreadDefine.TASK_MASTER_INSERT_FAIL;
         try
         {
             ServiceTaskDAO serviceTaskDAO= null;
@@ -649,10 +649,10 @@ public class DashboardActivity extends AppCompatActivity
                 int templateSize = serviceTaskArrayList.size();
                 Long disconInsertVal = serviceTaskDAO.create(serviceTaskArrayList);
                 serviceTaskArrayList = null;
-                returnString = ThreadDefine.TASK_MASTER_INSERT_SUCCESS;
+                returnStatus = ThreadDefine.TASK_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
-        return returnString;
+        return returnStatus;
     }
 
 
@@ -662,7 +662,7 @@ public class DashboardActivity extends AppCompatActivity
      */
     public int insertMappingMaster()
     {
-        int returnString = ThreadDefine.MAPPING_MASTER_INSERT_FAIL;
+        int returnStatus = ThreadDefine.MAPPING_MASTER_INSERT_FAIL;
         try
         {
             TemplateTaskMappingDAO templateTaskMappingDAO= null;
@@ -683,10 +683,10 @@ public class DashboardActivity extends AppCompatActivity
                 int mappingListSize = templateTaskArrayList.size();
                 Long disconInsertVal = templateTaskMappingDAO.create(templateTaskArrayList);
                 serviceTaskArrayList = null;
-                returnString = ThreadDefine.MAPPING_MASTER_INSERT_SUCCESS;
+                returnStatus = ThreadDefine.MAPPING_MASTER_INSERT_SUCCESS;
             }
         }catch (Exception e){ }
-        return returnString;
+        return returnStatus;
     }
 
 
@@ -791,11 +791,11 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Integer myStringArray)
+        protected void onPostExecute(Integer resultCode)
         {
 
-            super.onPostExecute(myStringArray);
-            templatesSyncHandler.sendEmptyMessage(myStringArray);
+            super.onPostExecute(resultCode);
+            templatesSyncHandler.sendEmptyMessage(resultCode);
         }
     }
 

@@ -107,8 +107,8 @@ public class LoginActivity extends Activity {
         edtUserName = (EditText) findViewById(R.id.edt_username);
 
         // isType ends up true whichever storage type is reported.
-        String str = new MemoryAvailable().getStorageType();
-        if (str.equalsIgnoreCase("external")) {
+        String storageType = new MemoryAvailable().getStorageType();
+        if (storageType.equalsIgnoreCase("external")) {
             isType = true;
         } else {
             isType = true;

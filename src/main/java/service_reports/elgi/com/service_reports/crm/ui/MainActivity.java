@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Same load as viewData, but it uses AllServiceTaskAdapter and attaches no save handler.
      */
-    private void viewDTaskata() {
+    private void viewTaskData() {
         View detailView = getLayoutInflater().inflate(R.layout.editable_details_layout, null);
         ViewGroup insert = findViewById(R.id.ViewContainer);
 

@@ -104,7 +104,7 @@ public class UploadReportActivity extends AppCompatActivity {
     private TextView edtFabNo, edtModel, edtCallType, edtProduct, edtRemarks, edtCustomerName, edtFeedback, edtCustomerSignature;
     private TextView edtAmcStatus, edtAmcRegnValue, edtAmcType, edtAmcVisit, edtLoadHmr, edtUnloadHmr, edtTotalHmr, edtNextServiceOn;
     private TextView edtPartsRecommendedNext, edtNextServiceHmr, edtPartsRecommended;
-    private TextView edtEngineerName, edtEngineerPhone, edtServiceChargeApplicable, edtServiceCharges, edtWarranyStatus, edtWorkDone;
+    private TextView edtEngineerName, edtEngineerPhone, edtServiceChargeApplicable, edtServiceCharges, edtWarrantyStatus, edtWorkDone;
     private TextView tvCallTrackNo, tvReportDate, tvCallStatus, tvCallLoggedDate, tvPrevHMR, tvSymptom;
     private TextView isOilReplacedTV, oilReplacedDateTV, oilTypeTV, remainingHoursTV, workingHoursTV, weekDaysTV;
     private TextView edtCommDate, edtPrecommDate, edtVisitNo, edtSiteLocation, edtServiceReportNo;
@@ -273,7 +273,7 @@ public class UploadReportActivity extends AppCompatActivity {
                 case ThreadDefine.SERVICE_REPORT_VIEW:
                     headerTxt.setText("View Report");
                     currentScreen = 2;
-                    setServieReportDetailView();
+                    setServiceReportDetailView();
                     break;
                 // Upload in progress
                 case ThreadDefine.SERVICE_REPORT_UPLOAD:
@@ -358,7 +358,7 @@ public class UploadReportActivity extends AppCompatActivity {
         }
     }
 
-    private void setServieReportDetailView() {
+    private void setServiceReportDetailView() {
         childView = getLayoutInflater().inflate(R.layout.service_report_layout, null);
         reportViewHolder.addView(childView);
         Log.d("UPLOAD HERE : ", "0");
@@ -403,8 +403,8 @@ public class UploadReportActivity extends AppCompatActivity {
         edtModel.setText(reportMainDTOList.get(18).getValueText());
         edtProduct = childView.findViewById(R.id.product_value);
         edtProduct.setText(reportMainDTOList.get(19).getValueText());
-        edtWarranyStatus = childView.findViewById(R.id.warranty_status_value);
-        edtWarranyStatus.setText(reportMainDTOList.get(22).getValueText());
+        edtWarrantyStatus = childView.findViewById(R.id.warranty_status_value);
+        edtWarrantyStatus.setText(reportMainDTOList.get(22).getValueText());
         tvCallStatus = childView.findViewById(R.id.call_status_value);
         tvCallStatus.setText(reportMainDTOList.get(13).getValueText());
 
@@ -1139,7 +1139,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         OkHttpClient client = new OkHttpClient().setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
                         // Call track number and user id go into the OData filter as quoted
                         // literals, so a quote inside them cannot end the literal early.
-                        String qutToken = odataStringLiteral(callTrackNumber);
+                        String quotedCallTrackNo = odataStringLiteral(callTrackNumber);
                         String filterCondition = "";
                         // Company users are matched on owner with no dealer employee set. Everyone
                         // else is matched on dealer employee. The call must also be in one of the
@@ -1151,7 +1151,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         }
                         HttpUrl.Builder urlBuilder = HttpUrl.parse(resources.getString(R.string.crm_workorders_url)).newBuilder()
                                 .addQueryParameter("$select", "msdyn_name")
-                                .addQueryParameter("$filter", filterCondition + " and (statuscode eq 100000003 or statuscode eq 100000000 or statuscode eq 100000004 or statuscode eq 585690006 or statuscode eq 100000001) " + " and msdyn_name eq " + qutToken);
+                                .addQueryParameter("$filter", filterCondition + " and (statuscode eq 100000003 or statuscode eq 100000000 or statuscode eq 100000004 or statuscode eq 585690006 or statuscode eq 100000001) " + " and msdyn_name eq " + quotedCallTrackNo);
                         Request request = new Request.Builder()
                                 .url(urlBuilder.build())
                                 .get()

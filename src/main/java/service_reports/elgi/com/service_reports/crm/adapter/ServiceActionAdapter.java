@@ -201,8 +201,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
                     dto.setSpinResponsePOS(0);
                     dto.setTaskResponse("Select");
                     if (finalrowType == TYPE_NONRECIPS | finalrowType == TYPE_RECIPS) {
-                        ViewHolder finalHolder = holder;
-                        finalHolder.dateValueTxt.setText("");
+                        holder.dateValueTxt.setText("");
                         dto.setTaskReplacementDate("");
                     }
 
@@ -211,8 +210,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
                     dto.setSpinResponsePOS(1);
                     if (finalrowType == TYPE_NONRECIPS | finalrowType == TYPE_RECIPS) {
                         if (dto.getSpinResponsePOS()==1) {
-                            final ViewHolder finalHolder = holder;
-                                finalHolder.dateValueTxt.setText(dto.getTaskReplacementDate());
+                                holder.dateValueTxt.setText(dto.getTaskReplacementDate());
                                 // Starts at the current date and keeps the last picked date, so
                                 // the picker reopens on it.
                                 final Calendar myCalendar = Calendar.getInstance();
@@ -230,7 +228,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
                                         String myFormat = "yyyy-MM-dd";
                                         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
-                                        finalHolder.dateValueTxt.setText(sdf.format(myCalendar.getTime()));
+                                        holder.dateValueTxt.setText(sdf.format(myCalendar.getTime()));
                                         dto.setTaskReplacementDate(sdf.format(myCalendar.getTime()));
                                     }
 
@@ -241,7 +239,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
 
                             // The DTO is checked at click time because the response can change
                             // after this listener is set. The picker opens only while it is YES.
-                            finalHolder.dateEditTV.setOnClickListener(new View.OnClickListener() {
+                            holder.dateEditTV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (dto.getSpinResponsePOS()==1){
@@ -250,7 +248,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
                                                 myCalendar.get(Calendar.DAY_OF_MONTH)).show();
                                     }
                                     else{
-                                        finalHolder.dateValueTxt.setText("");
+                                        holder.dateValueTxt.setText("");
                                     }
 
                                 }
@@ -268,8 +266,7 @@ public class ServiceActionAdapter extends ArrayAdapter {
                     dto.setSpinResponsePOS(2);
 
                     if (finalrowType == TYPE_NONRECIPS | finalrowType == TYPE_RECIPS) {
-                        ViewHolder finalHolder = holder;
-                        finalHolder.dateValueTxt.setText("");
+                        holder.dateValueTxt.setText("");
                         dto.setTaskReplacementDate("");
                     }
                 }

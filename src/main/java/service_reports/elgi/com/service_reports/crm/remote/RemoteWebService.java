@@ -47,8 +47,6 @@ public class RemoteWebService
     public String sendGoogleRegID(String authToken, String googleRegID, String URL) {
         try {
             OkHttpClient client = new OkHttpClient();
-            JSONObject json = new JSONObject();
-            MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = new FormEncodingBuilder()
                     .add("token", authToken)
                     .add("google_reg_id",googleRegID)
@@ -73,7 +71,6 @@ public class RemoteWebService
 
         try {
             OkHttpClient client = new OkHttpClient();
-            JSONObject json = new JSONObject();
 
             Request request = new Request.Builder()
                     .url(URL)
@@ -94,7 +91,6 @@ public class RemoteWebService
     public String getData(String URL, String username) {
         try {
             OkHttpClient client = new OkHttpClient();
-            JSONObject json = new JSONObject();
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             JSONObject js=new JSONObject();
             Log.d("USR NAME IS :",username);
@@ -109,10 +105,7 @@ public class RemoteWebService
 
             Log.d("REQ BODY :: ", body.toString());
             Log.d("REQ  :: ", request.toString());
-            Response response = null;
-
-
-                response = client.newCall(request).execute();
+            Response response = client.newCall(request).execute();
                 if (!response.isSuccessful()) {
 
                     // The body is never read on this path, so it is closed here to release the
@@ -121,9 +114,7 @@ public class RemoteWebService
                     return null;
                 }
 
-            String ss=response.body().string();
-
-            return ss;
+            return response.body().string();
         } catch (Exception exception) {
 
 

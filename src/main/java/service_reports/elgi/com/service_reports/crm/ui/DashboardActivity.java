@@ -132,7 +132,6 @@ public class DashboardActivity extends AppCompatActivity
 
             usernameStr = dashboardSharedPref.getString("adx_identity_username","NA");
             userCRM = dashboardSharedPref.getString("name","NA");
-            Boolean isElgiUser = dashboardSharedPref.getBoolean("ISELGIUSER",false);
 
             // The static token is loaded from preferences only when it is empty, so a token
             // already held in memory takes precedence over the stored one.
@@ -324,8 +323,7 @@ public class DashboardActivity extends AppCompatActivity
                                 // otherwise onCreate would load it again on the next start.
                                 ThreadDefine.AUTHENTICATION_TOKEN = "";
                                 clearLoginCredentials();
-                                ServiceReportDAO reportDAO = null;
-                                reportDAO = (ServiceReportDAO) DAOFactory.createObjectDAO(DashboardActivity.this, report_main_dto.class);
+                                ServiceReportDAO reportDAO = (ServiceReportDAO) DAOFactory.createObjectDAO(DashboardActivity.this, report_main_dto.class);
                                 // These calls remove every locally saved report, which is why the
                                 // dialog asks the user to upload before logging out.
                                 reportDAO.deleteTableDetailData();
@@ -333,8 +331,7 @@ public class DashboardActivity extends AppCompatActivity
                                 reportDAO.deleteTableMainData();
 
 
-                                ServiceTemplateDAO serviceTemplateDAO = null;
-                                serviceTemplateDAO = (ServiceTemplateDAO) DAOFactory.createObjectDAO(DashboardActivity.this, ServiceTemplateDTO.class);
+                                ServiceTemplateDAO serviceTemplateDAO = (ServiceTemplateDAO) DAOFactory.createObjectDAO(DashboardActivity.this, ServiceTemplateDTO.class);
                                 serviceTemplateDAO.deleteTableData();
 
                                 Intent intent = new Intent(DashboardActivity.this, LoginActivity.class);
@@ -599,8 +596,7 @@ public class DashboardActivity extends AppCompatActivity
         int returnStatus = ThreadDefine.TEMPLATE_MASTER_INSERT_FAIL;
         try
         {
-            ServiceTemplateDAO serviceTemplateDAO = null;
-            serviceTemplateDAO = (ServiceTemplateDAO) DAOFactory.createObjectDAO(this, ServiceTemplateDTO.class);
+            ServiceTemplateDAO serviceTemplateDAO = (ServiceTemplateDAO) DAOFactory.createObjectDAO(this, ServiceTemplateDTO.class);
             for(int i=0;i<templateArray.length();i++)
             {
                 ServiceTemplateDTO serviceTemplateDTO = new ServiceTemplateDTO();
@@ -614,8 +610,7 @@ public class DashboardActivity extends AppCompatActivity
             {
                 if(serviceTemplateDAO.getCount() > 0)
                     serviceTemplateDAO.deleteTableData();
-                int templateSize = serviceTemplateArrayList.size();
-                Long disconInsertVal = serviceTemplateDAO.create(serviceTemplateArrayList);
+                serviceTemplateDAO.create(serviceTemplateArrayList);
                 serviceTemplateArrayList = null;
                 returnStatus = ThreadDefine.TEMPLATE_MASTER_INSERT_SUCCESS;
             }
@@ -633,8 +628,7 @@ public class DashboardActivity extends AppCompatActivity
         int returnStatus = ThreadDefine.TASK_MASTER_INSERT_FAIL;
         try
         {
-            ServiceTaskDAO serviceTaskDAO= null;
-            serviceTaskDAO = (ServiceTaskDAO) DAOFactory.createObjectDAO(this, ServiceTaskDTO.class);
+            ServiceTaskDAO serviceTaskDAO = (ServiceTaskDAO) DAOFactory.createObjectDAO(this, ServiceTaskDTO.class);
             for(int i=0;i<taskArray.length();i++)
             {
                 ServiceTaskDTO serviceTaskDTO = new ServiceTaskDTO();
@@ -646,8 +640,7 @@ public class DashboardActivity extends AppCompatActivity
             {
                 if(serviceTaskDAO.getCount() > 0)
                     serviceTaskDAO.deleteTableData();
-                int templateSize = serviceTaskArrayList.size();
-                Long disconInsertVal = serviceTaskDAO.create(serviceTaskArrayList);
+                serviceTaskDAO.create(serviceTaskArrayList);
                 serviceTaskArrayList = null;
                 returnStatus = ThreadDefine.TASK_MASTER_INSERT_SUCCESS;
             }
@@ -665,8 +658,7 @@ public class DashboardActivity extends AppCompatActivity
         int returnStatus = ThreadDefine.MAPPING_MASTER_INSERT_FAIL;
         try
         {
-            TemplateTaskMappingDAO templateTaskMappingDAO= null;
-            templateTaskMappingDAO = (TemplateTaskMappingDAO) DAOFactory.createObjectDAO(this, TemplateTaskDTO.class);
+            TemplateTaskMappingDAO templateTaskMappingDAO = (TemplateTaskMappingDAO) DAOFactory.createObjectDAO(this, TemplateTaskDTO.class);
 
             for(int i=0;i<mappingArray.length();i++)
             {
@@ -680,8 +672,7 @@ public class DashboardActivity extends AppCompatActivity
             {
                 if(templateTaskMappingDAO.getCount() > 0)
                     templateTaskMappingDAO.deleteTableData();
-                int mappingListSize = templateTaskArrayList.size();
-                Long disconInsertVal = templateTaskMappingDAO.create(templateTaskArrayList);
+                templateTaskMappingDAO.create(templateTaskArrayList);
                 serviceTaskArrayList = null;
                 returnStatus = ThreadDefine.MAPPING_MASTER_INSERT_SUCCESS;
             }
@@ -736,14 +727,13 @@ public class DashboardActivity extends AppCompatActivity
                     // If the call failed or returned an error status, responseString is still "",
                     // and parsing it throws a JSONException, so the outer catch sets result to
                     // TEMPLATE_SYNC_FAILED.
-                    StringBuffer json2 = new StringBuffer(responseString);
-                    JSONObject body2 = new JSONObject(json2.toString());
+                    JSONObject responseJson = new JSONObject(responseString);
                     int status_code = 0;
                     // Any reply without status "200" ends as TEMPLATE_SYNC_FAILED, so the popup
                     // is dismissed.
                     result = ThreadDefine.TEMPLATE_SYNC_FAILED;
-                    if (body2.has("status_code")) {
-                        String statusCode = body2.getString("status_code");
+                    if (responseJson.has("status_code")) {
+                        String statusCode = responseJson.getString("status_code");
                         // The status is compared as a string here and read again as an int below;
                         // JSONObject.getInt also accepts the numeric string "200".
                         if (statusCode.equals("200")) {
@@ -757,12 +747,12 @@ public class DashboardActivity extends AppCompatActivity
 
                             // This is read before the has() check below, so a reply without
                             // "crmmappinglist" throws here and also ends as TEMPLATE_SYNC_FAILED.
-                            JSONObject crmmappinglist = body2.getJSONObject("crmmappinglist");
-                            status_code = body2.getInt("status_code");
+                            JSONObject crmmappinglist = responseJson.getJSONObject("crmmappinglist");
+                            status_code = responseJson.getInt("status_code");
                             if (status_code == 200) {
-                                if (body2.has("crmmappinglist"))
+                                if (responseJson.has("crmmappinglist"))
                                 {
-                                    JSONObject jobject = body2.getJSONObject("crmmappinglist");
+                                    JSONObject jobject = responseJson.getJSONObject("crmmappinglist");
                                     templateArray = jobject.getJSONArray("templates");
                                     taskArray = jobject.getJSONArray("tasks");
                                     mappingArray = jobject.getJSONArray("mapping");
@@ -835,8 +825,7 @@ public class DashboardActivity extends AppCompatActivity
                 // nothing else happens.
                 case ThreadDefine.NO_INTERNET_CONNECTION:
                     ConnectionDetector connDetector = new ConnectionDetector(DashboardActivity.this);
-                    Boolean val = connDetector.isConnectingToInternet();
-                    if (val == false) {
+                    if (!connDetector.isConnectingToInternet()) {
                         matDialog = new MaterialDialog(DashboardActivity.this);
                         matDialog.setMessage(getResources().getString(R.string.no_internet))
                                 .setPositiveButton((getResources().getString(R.string.ok)), new View.OnClickListener() {

@@ -368,8 +368,7 @@ public class LoginActivity extends Activity {
                     } catch (Exception exception) {
                         exception.printStackTrace();
                     }
-                    StringBuffer stringBuffer = new StringBuffer(responseStr);
-                    JSONObject jsonObject = new JSONObject(stringBuffer.toString());
+                    JSONObject jsonObject = new JSONObject(responseStr);
                     // status_code must be the string "200" for the switch to run.
                     if (jsonObject.has("status_code")
                             && jsonObject.getString("status_code").equals("200")) {

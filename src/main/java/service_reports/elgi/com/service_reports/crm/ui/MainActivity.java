@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         // Existing detail rows for the number are removed first, so repeated taps do not duplicate
         // the three sample rows.
         serviceReportDAO.deleteTableDetailDataByCallTrackNo(callTrackNumber);
-        Long save_lines = serviceReportDAO.createDetail(serviceActionList);
+        serviceReportDAO.createDetail(serviceActionList);
 
     }
 
@@ -183,7 +183,7 @@ public class MainActivity extends AppCompatActivity {
                         // Deleting before inserting replaces the detail rows for this call
                         // track number instead of appending a second copy.
                         serviceReportDAO.deleteTableDetailDataByCallTrackNo(callTrackNumber);
-                        Long save_lines = serviceReportDAO.createDetail(viewedTasks);
+                        serviceReportDAO.createDetail(viewedTasks);
                         Toast.makeText(getApplicationContext(), "Service Report tasks saved",
                                 Toast.LENGTH_LONG).show();
                     } else {

@@ -476,16 +476,9 @@ public class UploadReportActivity extends AppCompatActivity {
         Log.d("UPLOAD HERE : ", "1");
 
 
-        // imgDecodableString, imgDecodableString1 and outputStream2 are not read in this method.
-        String imgDecodableString = uniqueId + ".jpg";
-
         ByteArrayOutputStream outputStream;
         ByteArrayOutputStream outputStream1;
-        ByteArrayOutputStream outputStream2;
         ByteArrayOutputStream outputStream3;
-
-        String imgDecodableString1 = uniqueId + ".jpg";
-        byte[] b1;
 
         Bitmap bitmap;
 
@@ -493,7 +486,6 @@ public class UploadReportActivity extends AppCompatActivity {
         ArrayList<signature_dto> serviceSignatureDTOList = serviceReportDAO.getServiceReportSignature(uniqueId);
         outputStream = new ByteArrayOutputStream();
         outputStream1 = new ByteArrayOutputStream();
-        outputStream2 = new ByteArrayOutputStream();
         outputStream3 = new ByteArrayOutputStream();
         // The signature has to fit under 10000 characters of Base64. It first tries JPEG quality
         // 40 at full size. Next it tries 240x180 at quality 20, then 120x90 at quality 10. The
@@ -512,8 +504,6 @@ public class UploadReportActivity extends AppCompatActivity {
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 40, outputStream);
             String signatureString = Base64.encodeToString(outputStream.toByteArray(), Base64.NO_WRAP);
-            // b1 is assigned and not read afterwards.
-            b1 = Base64.decode(signatureString, Base64.DEFAULT);
             // The arguments are (height, width), so this asks for 240 wide by 180 high.
             Bitmap resizedBmp = getResizedBitmap(bitmap, 180, 240);
             resizedBmp.compress(Bitmap.CompressFormat.JPEG, 20, outputStream1);
@@ -892,8 +882,7 @@ public class UploadReportActivity extends AppCompatActivity {
                                 throw new IOException("Unexpected code " + response.toString());
                             }
                             String tempString = response.body().string();
-                            StringBuffer buffer = new StringBuffer(tempString);
-                            JSONObject jsonObj = new JSONObject(buffer.toString());
+                            JSONObject jsonObj = new JSONObject(tempString);
                             if (jsonObj.has("status_code")) {
                                 int status_code = Integer.valueOf(jsonObj.getString("status_code"));
                                 if (status_code == 200) {
@@ -975,8 +964,7 @@ public class UploadReportActivity extends AppCompatActivity {
                                 throw new IOException("Unexpected code " + response.toString());
                             }
                             String tempString = response.body().string();
-                            StringBuffer buffer = new StringBuffer(tempString);
-                            JSONObject jsonObj = new JSONObject(buffer.toString());
+                            JSONObject jsonObj = new JSONObject(tempString);
                             // Only a "status_code" of 200 inside the response body counts as
                             // success. The HTTP status alone is not enough.
                             if (jsonObj.has("status_code")) {
@@ -1021,8 +1009,7 @@ public class UploadReportActivity extends AppCompatActivity {
                             throw new IOException("Unexpected code " + response.toString());
                         }
                         String tempString = response.body().string();
-                        StringBuffer buffer = new StringBuffer(tempString);
-                        JSONObject jsonObj = new JSONObject(buffer.toString());
+                        JSONObject jsonObj = new JSONObject(tempString);
                         if (jsonObj.has("access_token")) {
                             accessToken = jsonObj.getString("access_token");
                             result = ThreadDefine.GET_CRM_ACCESS_TOKEN_SUCCESS;
@@ -1162,8 +1149,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         if (!response.isSuccessful())
                             throw new IOException("Unexpected code " + response.toString());
                         String tempString = response.body().string();
-                        StringBuffer buffer = new StringBuffer(tempString);
-                        JSONObject jsonObj = new JSONObject(buffer.toString());
+                        JSONObject jsonObj = new JSONObject(tempString);
                         if (jsonObj.has("value")) {
                             JSONArray jsonArray = jsonObj.getJSONArray("value");
                             // No matching work order means the call is not open for this user. The
@@ -1253,8 +1239,7 @@ public class UploadReportActivity extends AppCompatActivity {
                         int status_code = response.code();
                         Log.d("STATUS CODE :", String.valueOf(status_code));
                         String tempString = response.body().string();
-                        StringBuffer buffer = new StringBuffer(tempString);
-                        JSONObject jsonObj = new JSONObject(buffer.toString());
+                        JSONObject jsonObj = new JSONObject(tempString);
                         // Success needs both HTTP 200 and an "outparam" equal to "Success",
                         // compared case-insensitively. Any other 2xx code, another outparam, or a
                         // body without "outparam" (getString throws) ends as PUSH_SRTOTAL_FAIL.

@@ -2,6 +2,7 @@ package service_reports.elgi.com.service_reports.crm.ui;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -101,7 +102,7 @@ public class LoginActivity extends Activity {
         animationView.setVisibility(View.INVISIBLE);
         verdanaBoldType = Typeface.createFromAsset(getAssets(), "fonts/verdanab.ttf");
         verdanaNormalType = Typeface.createFromAsset(getAssets(), "fonts/verdana.ttf");
-        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         matDialog = new MaterialDialog(LoginActivity.this);
         freeHttpClient = new FreeHttpClient();
         edtUserName = (EditText) findViewById(R.id.edt_username);
@@ -138,7 +139,7 @@ public class LoginActivity extends Activity {
                             edtUserName.requestFocus();
                             edtUserName.setError(Html.fromHtml("<font color='white'>Please enter username</font>"));
                             edtUserName.setTextColor(resources.getColor(R.color.black));
-                            loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+                            loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = loginSharedPref.edit();
                             // With an empty username this always stores false, because "" holds no
                             // domain.
@@ -191,7 +192,7 @@ public class LoginActivity extends Activity {
      * and on LoginTask's background thread.
      */
     private void clearSharedPref() {
-        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = loginSharedPref.edit();
         editor.putString(Constants.AUTH_TOKEN, null);
         editor.putString(Constants.USER_ID, null);
@@ -280,7 +281,7 @@ public class LoginActivity extends Activity {
      * to this screen.
      */
     public void loginSuccess() {
-        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = loginSharedPref.edit();
         editor.putBoolean("ISELGIUSER", isElgiUser(usernameStr));
         editor.apply();
@@ -292,7 +293,7 @@ public class LoginActivity extends Activity {
     }
 
     private void checkAuthToken() {
-        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+        loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         String authToken = loginSharedPref.getString(Constants.AUTH_TOKEN, null);
         // Null and empty are both treated as no session, and the login screen stays.
         if ((authToken == null) || (authToken.length() == 0)) {

@@ -1,6 +1,7 @@
 package service_reports.elgi.com.service_reports.crm.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -116,7 +117,7 @@ public class OTPActivity extends Activity {
      */
     private void storeUser() {
         ThreadDefine.AUTHENTICATION_TOKEN = userDetails.optString("token");
-        SharedPreferences.Editor editor = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(Constants.AUTH_TOKEN, ThreadDefine.AUTHENTICATION_TOKEN);
         for (String key : new String[]{"contact_id", "name", "adx_identity_username", "country"}) {
             editor.putString(key, userDetails.optString(key));

@@ -87,7 +87,7 @@ public class UploadReportActivity extends AppCompatActivity {
     private FreeHttpClient freeHttpClient;
     private Handler crmHandler;
     private String strReportHeaderUrl, strReportTaskUrl;
-    private String eligProductGroup;
+    private String elgiProductGroup;
 
     private ViewGroup reportViewHolder;
     private View childView;
@@ -167,7 +167,7 @@ public class UploadReportActivity extends AppCompatActivity {
         // Report list screen
         selectView = ThreadDefine.SERVICE_REPORT_LIST_OVERVIEW;
 
-        reportSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, 0);
+        reportSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         // The stored token is loaded only when the in-memory one is empty, so a token already set
         // in this process wins.
         if (ThreadDefine.AUTHENTICATION_TOKEN.length() == 0) {

@@ -32,7 +32,6 @@ public class SpinAdapterSelect extends ArrayAdapter<String> {
         this.context = context;
         this.list = objects;
         this.textViewResourceId = textViewResourceId;
-        this.hidingItemIndex = hidingItemIndex;
     }
 
     /*

@@ -73,24 +73,24 @@ public class AllServiceTaskAdapter extends ArrayAdapter {
             switch (type) {
                 case TYPE_DEFAULT:
                     view = layoutInflater.inflate(R.layout.service_task_single_row, null);
-                    holder.tvTaskName = (TextView) view.findViewById(R.id.tvTaskName);
-                    holder.tvTaskSpinResponse = (TextView) view.findViewById(R.id.tvTaskResponse);
-                    holder.tvTaskActuals = (TextView) view.findViewById(R.id.tvTaskActuals);
+                    holder.tvTaskName = view.findViewById(R.id.tvTaskName);
+                    holder.tvTaskSpinResponse = view.findViewById(R.id.tvTaskResponse);
+                    holder.tvTaskActuals = view.findViewById(R.id.tvTaskActuals);
                     Log.d("GETVIEW ","DEFAULT");
                     break;
                 case TYPE_NONRECIPS:
                     view = layoutInflater.inflate(R.layout.service_task_nonrecips_single_row, null);
-                    holder.tvTaskName = (TextView) view.findViewById(R.id.tvTaskName);
-                    holder.tvTaskSpinResponse = (TextView) view.findViewById(R.id.tvTaskResponse);
-                    holder.dateValueNonRecipsTV = (TextView) view.findViewById(R.id.oil_date);
-                    holder.remHoursTV = (TextView) view.findViewById(R.id.remaining_hours_value);
+                    holder.tvTaskName = view.findViewById(R.id.tvTaskName);
+                    holder.tvTaskSpinResponse = view.findViewById(R.id.tvTaskResponse);
+                    holder.dateValueNonRecipsTV = view.findViewById(R.id.oil_date);
+                    holder.remHoursTV = view.findViewById(R.id.remaining_hours_value);
                     Log.d("GETVIEW ","NONRECIPS");
                     break;
                 case TYPE_RECIPS:
                     view = layoutInflater.inflate(R.layout.service_task_recips_single_row, null);
-                    holder.tvTaskName = (TextView) view.findViewById(R.id.tvTaskName);
-                    holder.tvTaskSpinResponse = (TextView) view.findViewById(R.id.tvTaskResponse);
-                    holder.dateValueRecipsTV = (TextView) view.findViewById(R.id.replacement_date);
+                    holder.tvTaskName = view.findViewById(R.id.tvTaskName);
+                    holder.tvTaskSpinResponse = view.findViewById(R.id.tvTaskResponse);
+                    holder.dateValueRecipsTV = view.findViewById(R.id.replacement_date);
                     Log.d("GETVIEW ","RECIPS");
                     break;
             }

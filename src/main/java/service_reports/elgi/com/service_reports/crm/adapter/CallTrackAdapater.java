@@ -53,8 +53,8 @@ public class CallTrackAdapater extends ArrayAdapter {
         if (convertView == null) {
             view = layoutInflater.inflate(R.layout.open_dto_single_row, null);
             holder = new ViewHolder();
-            holder.callTrackTxt = (TextView) view.findViewById(R.id.open_calltrackno_single_txt);
-            holder.customerTxt = (TextView) view.findViewById(R.id.open_customer_single_txt);
+            holder.callTrackTxt = view.findViewById(R.id.open_calltrackno_single_txt);
+            holder.customerTxt = view.findViewById(R.id.open_customer_single_txt);
             // Tagged only when first inflated. Each position is its own view type, so a recycled
             // view comes back only to its original position and the tag stays correct.
             holder.callTrackTxt.setTag(position);

@@ -55,11 +55,11 @@ public class NavigationDrawerAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = layoutInflater.inflate(viewResourceId, null);
             holder = new ViewHolder();
-            holder.titleTxt = (TextView) view.findViewById(R.id.navigation_row_title);
+            holder.titleTxt = view.findViewById(R.id.navigation_row_title);
             // The typeface is set only at inflation because it is the same for every row.
             holder.titleTxt.setTypeface(verdanaNormalType);
-            holder.wholeRow = (RelativeLayout) view.findViewById(R.id.whole_row);
-            holder.navImg = (ImageView) view.findViewById(R.id.navigation_row_img);
+            holder.wholeRow = view.findViewById(R.id.whole_row);
+            holder.navImg = view.findViewById(R.id.navigation_row_img);
             view.setTag(holder);
         } else {
             view = convertView;

@@ -51,9 +51,9 @@ public class ReportListAdapter extends ArrayAdapter {
         if (convertView == null) {
             view = layoutInflater.inflate(R.layout.report_list_single_row, null);
             holder = new ViewHolder();
-            holder.tvCallTrackNo = (TextView) view.findViewById(R.id.tvCallTrackNo);
-            holder.tvReportDate = (TextView) view.findViewById(R.id.tvReportDate);
-            holder.tvReportCustomer = (TextView) view.findViewById(R.id.tvReportCustomer);
+            holder.tvCallTrackNo = view.findViewById(R.id.tvCallTrackNo);
+            holder.tvReportDate = view.findViewById(R.id.tvReportDate);
+            holder.tvReportCustomer = view.findViewById(R.id.tvReportCustomer);
             // Typefaces are set once at inflation, and recycled views keep them.
             holder.tvCallTrackNo.setTypeface(verdanaNormalType);
             holder.tvReportDate.setTypeface(verdanaNormalType);

@@ -108,7 +108,7 @@ public class DashboardActivity extends AppCompatActivity
 
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             toolbar.setNavigationIcon(R.drawable.ic1_menu);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -118,7 +118,7 @@ public class DashboardActivity extends AppCompatActivity
 
             // This makes every TextView under the outer layout bold. The two views set to the
             // normal face below must be styled after this call, or they would be bold too.
-            overrideFonts(this, (LinearLayout) findViewById(R.id.outer));
+            overrideFonts(this, findViewById(R.id.outer));
 
             matDialog = new MaterialDialog(this);
 
@@ -142,9 +142,9 @@ public class DashboardActivity extends AppCompatActivity
 
 
 
-            TextView elgi_txt = (TextView) findViewById(R.id.elgi_txt);
+            TextView elgi_txt = findViewById(R.id.elgi_txt);
             elgi_txt.setTypeface(verdanaNormalType);
-            TextView versionTextView  = (TextView)findViewById(R.id.app_ver_txt);
+            TextView versionTextView  = findViewById(R.id.app_ver_txt);
             versionTextView.setTypeface(verdanaNormalType);
             versionTextView.setText(getString(R.string.ver)+" "+ ServiceEngUtil.getCurrentVersion(getApplicationContext()).versionName);
 
@@ -155,7 +155,7 @@ public class DashboardActivity extends AppCompatActivity
                 setNavigationDrawer();
             }
 
-            createSRll = (LinearLayout)findViewById(R.id.report_create);
+            createSRll = findViewById(R.id.report_create);
             // Each dashboard action calls finish(), so the dashboard is not kept on the back stack
             // under the screen it opens.
             createSRll.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class DashboardActivity extends AppCompatActivity
             });
 
             // Upload and delete open the same activity and differ only in the "action" extra.
-            uploadSRll = (LinearLayout)findViewById(R.id.upload_service_report);
+            uploadSRll = findViewById(R.id.upload_service_report);
             uploadSRll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -183,7 +183,7 @@ public class DashboardActivity extends AppCompatActivity
             });
 
 
-            editSRll = (LinearLayout)findViewById(R.id.edit_service_report);
+            editSRll = findViewById(R.id.edit_service_report);
             editSRll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -194,7 +194,7 @@ public class DashboardActivity extends AppCompatActivity
                 }
             });
 
-            deleteSRll = (LinearLayout)findViewById(R.id.delete_service_report);
+            deleteSRll = findViewById(R.id.delete_service_report);
             deleteSRll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v)
@@ -241,12 +241,12 @@ public class DashboardActivity extends AppCompatActivity
 
     public void setNavigationDrawer()
     {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerListRel = (RelativeLayout) findViewById(R.id.drawer_view);
-        drawerList = (ListView) findViewById(R.id.menu_lst);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        drawerListRel = findViewById(R.id.drawer_view);
+        drawerList = findViewById(R.id.menu_lst);
 
-        TextView username = (TextView)drawerLayout.findViewById(R.id.username);
-        TextView usercrmlogin = (TextView)drawerLayout.findViewById(R.id.usercrmlogin);
+        TextView username = drawerLayout.findViewById(R.id.username);
+        TextView usercrmlogin = drawerLayout.findViewById(R.id.usercrmlogin);
 
 
 
@@ -798,7 +798,7 @@ public class DashboardActivity extends AppCompatActivity
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.upload_process_layout, null);
 
-        animationView = (LottieAnimationView) popupView.findViewById(R.id.animation_view);
+        animationView = popupView.findViewById(R.id.animation_view);
         animationView.playAnimation();
         animationView.setVisibility(View.VISIBLE);
 
@@ -806,10 +806,10 @@ public class DashboardActivity extends AppCompatActivity
         // window.
         popupWindow = new PopupWindow(
                 popupView, RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT,false);
-        popupLinear = (LinearLayout) findViewById(R.id.dashboardView);
+        popupLinear = findViewById(R.id.dashboardView);
         popupWindow.showAtLocation(popupLinear, Gravity.CENTER, 0, 0);
 
-        TextView processTV  = (TextView)popupView.findViewById(R.id.processTV);
+        TextView processTV  = popupView.findViewById(R.id.processTV);
         processTV.setText("SYNC IN PROGRESS");
     }
 
@@ -887,17 +887,17 @@ public class DashboardActivity extends AppCompatActivity
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View popupView = inflater.inflate(R.layout.upload_process_layout, null);
 
-                    animationView = (LottieAnimationView) popupView.findViewById(R.id.animation_view);
+                    animationView = popupView.findViewById(R.id.animation_view);
                     animationView.playAnimation();
                     animationView.setVisibility(View.VISIBLE);
 
 
                     popupWindow = new PopupWindow(
                             popupView, RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT,false);
-                    popupLinear = (LinearLayout) findViewById(R.id.dashboardView);
+                    popupLinear = findViewById(R.id.dashboardView);
                     popupWindow.showAtLocation(popupLinear, Gravity.CENTER, 0, 0);
 
-                    TextView processTV  = (TextView)popupView.findViewById(R.id.processTV);
+                    TextView processTV  = popupView.findViewById(R.id.processTV);
                     processTV.setText("SYNC IN PROGRESS");
                     new templateTask().execute(ThreadDefine.SYNC_TEMPLATES);
                     break;

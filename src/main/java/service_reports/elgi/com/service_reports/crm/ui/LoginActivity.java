@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
         loginSharedPref = getSharedPreferences(ThreadDefine.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         matDialog = new MaterialDialog(LoginActivity.this);
         freeHttpClient = new FreeHttpClient();
-        edtUserName = (EditText) findViewById(R.id.edt_username);
+        edtUserName = findViewById(R.id.edt_username);
 
         // isType ends up true whichever storage type is reported.
         String storageType = new MemoryAvailable().getStorageType();
@@ -119,7 +119,7 @@ public class LoginActivity extends Activity {
             Toast.makeText(getBaseContext(), "There is insufficient memory in the device", Toast.LENGTH_LONG).show();
             loginAllow = true;
         }
-        btnLogin = (Button) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setTypeface(verdanaNormalType);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +160,7 @@ public class LoginActivity extends Activity {
 
         resources = getResources();
 
-        btnTerms = (TextView) findViewById(R.id.btnAgree);
+        btnTerms = findViewById(R.id.btnAgree);
         btnTerms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,7 +169,7 @@ public class LoginActivity extends Activity {
             }
         });
 
-        checkedAgree = (CheckBox) findViewById(R.id.checkedAgree);
+        checkedAgree = findViewById(R.id.checkedAgree);
     }
 
     /**
